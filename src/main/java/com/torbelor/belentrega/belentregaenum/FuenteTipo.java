@@ -1,0 +1,8 @@
+package com.torbelor.belentrega.belentregaenum;
+
+/**
+ * Constant order fixes ordinal(), and name() returns each spelling exactly as written.
+ */
+public enum FuenteTipo {
+	Regular, Bold
+}

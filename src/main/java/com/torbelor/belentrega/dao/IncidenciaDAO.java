@@ -1,0 +1,150 @@
+package com.torbelor.belentrega.dao;
+
+import android.database.Cursor;
+
+import com.torbelor.belentrega.entity.Incidencia;
+import com.torbelor.belentrega.utility.CursorUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps incident rows with Detalle, Fecha, type and a sync flag. Only insert, the unsynced listing
+ * and the mark-as-synced update do work.
+ */
+public class IncidenciaDAO extends SincroDAO {
+
+	/**
+	 * Detalle de la incidencia
+	 */
+	private static final String DETALLE = "Detalle";
+
+	/**
+	 * Fecha del evento
+	 */
+	private static final String FECHA = "Fecha";
+
+	/**
+	 * Tipo de la incidencia
+	 */
+	private static final String TIPO_INCIDENCIA = "TipoIncidenciaID";
+
+	/**
+	 * Constructor
+	 * 
+	 */
+	public IncidenciaDAO() {
+		this.TABLA = "Incidencia";
+	}
+
+	@Override
+	public ArrayList<Incidencia> listarElementos() {
+		return null;
+	}
+
+	@Override
+	public Incidencia obtenerElemento(long id) {
+		return null;
+	}
+
+	@Override
+	public long insertarElemento(Object object) {
+		long id = 0;
+		try {
+			Incidencia incidencia = (Incidencia) object;
+			cv.clear();
+			cv.put(DETALLE, incidencia.getDetalle());
+			cv.put(ESTASINCRONIZADO, incidencia.isEstaSincronizado());
+			cv.put(FECHA, incidencia.getFecha());
+			cv.put(TIPO_INCIDENCIA, incidencia.getTipoIncidencia());
+			id = database.insert(TABLA, null, cv);
+			if (id <= -1) {
+				id = -1;
+			}
+		} catch (Exception ex) {
+			id = -1;
+			ex.printStackTrace();
+		}
+		return id;
+	}
+
+	@Override
+	public boolean actualizarElemento(Object object) {
+		return false;
+	}
+
+	@Override
+	public boolean eliminarElemento(long id) {
+		return false;
+	}
+
+	@Override
+	protected Incidencia cursorToObject(Cursor cursor) {
+		Incidencia incidencia = new Incidencia();
+		// An exception here leaves the later fields unset, and the partial object is still
+		// returned.
+		try {
+			incidencia
+					.setDetalle(CursorUtils.verificarString(cursor, DETALLE));
+			incidencia.setFecha(CursorUtils.verificarString(cursor, FECHA));
+			incidencia.setEstaSincronizado(CursorUtils.verificarBoolean(cursor,
+					ESTASINCRONIZADO));
+			incidencia.setTipoIncidencia(CursorUtils.verificarInteger(cursor,
+					TIPO_INCIDENCIA));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return incidencia;
+	}
+
+	@Override
+	public ArrayList<Incidencia> listarElementosNoSincronizados() {
+		ArrayList<Incidencia> lst = new ArrayList<Incidencia>();
+		try {
+			// Only rows with the flag at 0 are returned. The list is empty when none match or the
+			// query fails.
+			cursor = database
+					.query(TABLA, null,
+							ESTASINCRONIZADO + " = " + "0",
+							null, null, null, null);
+			if (cursor.moveToFirst()) {
+				while (!cursor.isAfterLast()) {
+					lst.add(this.cursorToObject(cursor));
+					cursor.moveToNext();
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return lst;
+	}
+
+	@Override
+	public boolean actualizarElementos(ArrayList<?> lstElementos) {
+		boolean actualizado = false;
+		try {
+			// lstElementos is never read: every row in the table is flagged 1, whatever the list
+			// contains. Returns true if any row changed, and false on an empty table or an error.
+			database.beginTransaction();
+
+			// Marca todas las incidencias como sincronizadas
+			cv.clear();
+			cv.put(ESTASINCRONIZADO, "1");
+			int rowaffected = database.update(TABLA, cv, null, null);
+			if (rowaffected > 0) {
+				actualizado = true;
+			} else {
+				actualizado = false;
+			}
+			database.setTransactionSuccessful();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		} finally {
+			database.endTransaction();
+		}
+		return actualizado;
+	}
+}
