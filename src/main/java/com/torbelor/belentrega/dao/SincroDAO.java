@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 
 public abstract class SincroDAO extends DAO {
-	public String ESTASINCRONIZADO = "EstaSincronizado";
+	public static final String ESTASINCRONIZADO = "EstaSincronizado";
 
 	public SincroDAO() {
 		super();
@@ -23,8 +23,7 @@ public abstract class SincroDAO extends DAO {
 
 	public abstract boolean actualizarElemento(Object object);
 
-	@SuppressWarnings("rawtypes")
-	public abstract boolean actualizarElementos(ArrayList list);
+	public abstract boolean actualizarElementos(ArrayList<?> list);
 
 	public abstract boolean eliminarElemento(long code);
 

@@ -2,7 +2,6 @@ package com.torbelor.belentrega.facade;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import com.torbelor.belentrega.BELEntregaApplication;
@@ -31,16 +30,11 @@ import com.torbelor.belentrega.utility.ToastUtils;
 import java.util.ArrayList;
 
 /**
- * Static facade over the DAOs. Every transaction here runs on the one handle captured from
- * SQLDatabaseHelper.myDataBase.
+ * Static facade over the DAOs. Every transaction here runs on the handle that
+ * SQLDatabaseHelper.myDataBase holds at the time of the call.
  */
 public class PedidoFacade {
 
-	/**
-	 * This is read once, when the class is first loaded. A later reassignment of myDataBase does
-	 * not reach this field.
-	 */
-	private static SQLiteDatabase database = SQLDatabaseHelper.myDataBase;
 	
 	public PedidoFacade() {
 		
@@ -55,7 +49,7 @@ public class PedidoFacade {
 		boolean resultado = false;
 		
 		try {
-			database.beginTransaction();
+			SQLDatabaseHelper.myDataBase.beginTransaction();
 			
 			CargoDAO dao = new CargoDAO();
 			Long cargoID = dao.insertarElemento(cargo);
@@ -76,7 +70,7 @@ public class PedidoFacade {
 					resultado = true;
 					// This is the only commit point. Every other path, including an exception, is
 					// rolled back by endTransaction.
-					database.setTransactionSuccessful();
+					SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
 				}else{
 					ToastUtils.showCustomToast(context, R.string.textErrorActualizacionEntrega, Toast.LENGTH_SHORT);
 				}
@@ -89,7 +83,7 @@ public class PedidoFacade {
 			ex.printStackTrace();
 		}finally{
 			// Runs on every path so the transaction never stays open on the shared handle.
-			database.endTransaction();
+			SQLDatabaseHelper.myDataBase.endTransaction();
 		}
 		
 		return resultado;
@@ -103,7 +97,7 @@ public class PedidoFacade {
 		boolean resultado = false;
 		
 		try {
-			database.beginTransaction();
+			SQLDatabaseHelper.myDataBase.beginTransaction();
 			
 			ComentarioDAO dao = new ComentarioDAO();
 			
@@ -121,7 +115,7 @@ public class PedidoFacade {
 				if(pedidoDAO.actualizarElemento(pedido)){
 					ToastUtils.showCustomToast(context, R.string.textSucessRegistroComentario, Toast.LENGTH_SHORT);
 					resultado = true;
-					database.setTransactionSuccessful();
+					SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
 				}else{
 					ToastUtils.showCustomToast(context, R.string.textErrorActualizacionEntrega, Toast.LENGTH_SHORT);
 				}
@@ -132,7 +126,7 @@ public class PedidoFacade {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}finally{
-			database.endTransaction();
+			SQLDatabaseHelper.myDataBase.endTransaction();
 		}
 		
 		return resultado;
@@ -210,20 +204,20 @@ public class PedidoFacade {
 					// name. The search text is bound as a parameter and wrapped in % for a
 					// substring match.
 					String strSQL = "SELECT ped.PedidoID as _id, * FROM Pedido ped left join Destinatario des on ped.PedidoID = des.EntregaID where des.Direccion like ?" + strWhere + " order by NumPedido";
-					c = database.rawQuery(strSQL, new String[]{"%" + valorBusqueda + "%"});
+					c = SQLDatabaseHelper.myDataBase.rawQuery(strSQL, new String[]{"%" + valorBusqueda + "%"});
 				}else{
 					String strSQL = "SELECT ped.PedidoID as _id, * FROM Pedido ped left join Destinatario des on ped.PedidoID = des.EntregaID where des.Nombre like ?" + strWhere + " order by NumPedido";
-					c = database.rawQuery(strSQL, new String[]{"%" + valorBusqueda + "%"});
+					c = SQLDatabaseHelper.myDataBase.rawQuery(strSQL, new String[]{"%" + valorBusqueda + "%"});
 				}
 			}else{
 				if(strWhere.length() > 0){
 					// 1=1 lets the filter, which always starts with AND, follow WHERE.
 					String strSQL = "SELECT ped.PedidoID as _id, * FROM Pedido ped left join Destinatario des on ped.PedidoID = des.EntregaID WHERE 1=1 " + strWhere + " order by NumPedido";
-					c = database.rawQuery(strSQL,null);
+					c = SQLDatabaseHelper.myDataBase.rawQuery(strSQL,null);
 				}else{
 					// no state filter selected: the query returns no rows
 					String strSQL = "SELECT ped.PedidoID as _id, * FROM Pedido ped left join Destinatario des on ped.PedidoID = des.EntregaID WHERE ped.PedidoID = -1";
-					c = database.rawQuery(strSQL,null);
+					c = SQLDatabaseHelper.myDataBase.rawQuery(strSQL,null);
 				}
 			}
 		} catch (Exception ex) {

@@ -1,7 +1,6 @@
 package com.torbelor.belentrega.facade;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -32,7 +31,6 @@ import org.json.JSONObject;
  */
 public class RutaFacade {
 
-	private static SQLiteDatabase database = SQLDatabaseHelper.myDataBase;
 	
 	public RutaFacade() {
 		
@@ -47,7 +45,7 @@ public class RutaFacade {
 		
 		try {
 			
-			database.beginTransaction();
+			SQLDatabaseHelper.myDataBase.beginTransaction();
 			
 			Geolocalizacion entity = new Geolocalizacion();
 			entity.setLatitud(location.getLatitude());
@@ -59,14 +57,14 @@ public class RutaFacade {
 			Long posicionID = dao.insertarElemento(entity);
 			
 			if(posicionID >= 0){
-				database.setTransactionSuccessful();
+				SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
 				resultado = true;
 			}
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}finally{
-			database.endTransaction();
+			SQLDatabaseHelper.myDataBase.endTransaction();
 		}
 		
 		return resultado;
@@ -152,7 +150,7 @@ public class RutaFacade {
 		boolean resultado = false;
 		
 		try {
-			database.beginTransaction();
+			SQLDatabaseHelper.myDataBase.beginTransaction();
 			
 			IncidenciaDAO dao = new IncidenciaDAO();
 			
@@ -160,7 +158,7 @@ public class RutaFacade {
 			
 			if(incidenciaID > 0){
 				ToastUtils.showCustomToast(context, R.string.textSuccessServicioReporteIncidencia, Toast.LENGTH_SHORT);
-				database.setTransactionSuccessful();
+				SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
 				resultado = true;
 			}else{
 				ToastUtils.showCustomToast(context, R.string.textErrorServicioReporteIncidencia, Toast.LENGTH_SHORT);
@@ -169,7 +167,7 @@ public class RutaFacade {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}finally{
-			database.endTransaction();
+			SQLDatabaseHelper.myDataBase.endTransaction();
 		}
 		
 		return resultado;

@@ -1,7 +1,6 @@
 package com.torbelor.belentrega.facade;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.torbelor.belentrega.BELEntregaApplication;
 import com.torbelor.belentrega.dao.SQLDatabaseHelper;
@@ -27,11 +26,6 @@ public class SincronizacionFacade {
     PedidoSyncDAO daoPedido;
     DetallePedidoSyncDAO daoDetallePedido;
     DestinatarioSyncDAO daoDestinatario;
-    /**
-     * Read once, when the class is initialised. If SQLDatabaseHelper.myDataBase is null or
-     * replaced later, this field does not follow it.
-     */
-    private static SQLiteDatabase database = SQLDatabaseHelper.myDataBase;
     
     /**
      * Opens the sync database before any DAO runs and deletes it at the end. Each step commits or
@@ -62,18 +56,18 @@ public class SincronizacionFacade {
         try {
             // Delete and insert share one transaction, so a failed insert rolls back the delete
             // and leaves the old rows in place.
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoTipoIncidencia = new TipoIncidenciaSyncDAO(); 
             daoTipoIncidencia.eliminarElementos();
             daoTipoIncidencia.insertarElementos();
             
             // Reached only if no exception was thrown. Otherwise endTransaction rolls back, and
             // the caught exception is only logged.
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     
@@ -91,75 +85,75 @@ public class SincronizacionFacade {
 
     private void sincronizarParentesco(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoParentesco = new ParentescoSyncDAO();             
             daoParentesco.eliminarElementos();
             daoParentesco.insertarElementos();
             
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     private void sincronizarTipoDocumento(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoTipoDocumento = new TipoDocumentoSyncDAO();             
             daoTipoDocumento.eliminarElementos();
             daoTipoDocumento.insertarElementos();
             
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     
     private void sincronizarTipoComentario(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoTipoComentario = new TipoComentarioSyncDAO();             
             daoTipoComentario.eliminarElementos();
             daoTipoComentario.insertarElementos();
             
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     
     private void sincronizarPedido(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoPedido = new PedidoSyncDAO();             
             daoPedido.eliminarElementos();
             daoPedido.insertarElementos();
             
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     
     private void sincronizarDetalleEntrega(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoDetallePedido = new DetallePedidoSyncDAO();             
             daoDetallePedido.eliminarElementos();
             daoDetallePedido.insertarElementos();
             
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     
@@ -168,17 +162,17 @@ public class SincronizacionFacade {
      */
     private void sincronizarDestinatarioTroncal(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoDestinatario = new DestinatarioSyncDAO();             
             daoDestinatario.eliminarElementos();
             daoDestinatario.actualizarElementos();
             daoDestinatario.insertarElementos();
             
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     /**
@@ -186,16 +180,16 @@ public class SincronizacionFacade {
      */
     private void sincronizarDestinatarioLocal(){
         try {
-            database.beginTransaction();
+            SQLDatabaseHelper.myDataBase.beginTransaction();
             daoDestinatario = new DestinatarioSyncDAO();            
             daoDestinatario.eliminarTodosElementos();
             daoDestinatario.insertarElementosLocal();
            
-            database.setTransactionSuccessful();
+            SQLDatabaseHelper.myDataBase.setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
         }finally{
-            database.endTransaction();
+            SQLDatabaseHelper.myDataBase.endTransaction();
         }
     }
     

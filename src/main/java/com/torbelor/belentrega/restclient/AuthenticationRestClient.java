@@ -40,7 +40,7 @@ public class AuthenticationRestClient extends RestClient
 	@Override
 	public String getAbsoluteUrl(String relativeUrl)
 	{
-		return "https://api.example/" + BASE_SERVICE + serviceName + relativeUrl;
+		return BASE_URL + BASE_SERVICE + serviceName + relativeUrl;
 	}
 	
 	

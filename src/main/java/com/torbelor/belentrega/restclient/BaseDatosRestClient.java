@@ -59,7 +59,7 @@ public class BaseDatosRestClient extends RestClient
 		if (jsonObjectSend!= null) {
 
 			try {
-				HttpPost httpPost = new HttpPost("https://api.example/"
+				HttpPost httpPost = new HttpPost(BASE_URL
 						+ BASE_SERVICE
 						+ SERVICENAME + url);
 				httpPost.setHeader(HTTPPOST_ACCEPT, APPLICATION_JSON);

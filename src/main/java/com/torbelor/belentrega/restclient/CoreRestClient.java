@@ -58,7 +58,7 @@ public class CoreRestClient extends RestClient
 	@Override
 	public String getAbsoluteUrl(String relativeUrl)
 	{
-		return "https://api.example/" + BASE_SERVICE + serviceName + relativeUrl;
+		return BASE_URL + BASE_SERVICE + serviceName + relativeUrl;
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class CoreRestClient extends RestClient
 		if (jsonObjectSend!= null) {
 
 			try {
-				HttpPost httpPost = new HttpPost("https://api.example/"
+				HttpPost httpPost = new HttpPost(BASE_URL
 						+ BASE_SERVICE
 						+ SERVICENAME + url);
 				httpPost.setHeader(HTTPPOST_ACCEPT, APPLICATION_JSON);

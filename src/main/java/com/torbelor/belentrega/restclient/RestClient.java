@@ -15,7 +15,8 @@ import org.apache.http.client.params.ClientPNames;
 
 public abstract class RestClient 
 {
-	protected final static String BASE_URL = "https://api.example/";
+	// Direccion base del backend; la propiedad del sistema "belentrega.base_url" la reemplaza.
+	protected final static String BASE_URL = System.getProperty("belentrega.base_url", "https://api.example/");
 	protected final static String BASE_SERVICE = "WSBelEntrega/";
 	private final static String WIFI = "wifi";
 	private final static String MOBILE = "mobile";

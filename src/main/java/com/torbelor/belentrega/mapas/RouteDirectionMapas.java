@@ -1,0 +1,164 @@
+package com.torbelor.belentrega.mapas;
+
+import android.util.Log;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * Pide la ruta entre dos puntos al servicio de direcciones (XML clásico) y convierte la respuesta
+ * en la lista de puntos que se dibuja en el mapa.
+ */
+public class RouteDirectionMapas {
+
+	// Dirección del servicio; la propiedad del sistema "belentrega.directions.url" la reemplaza.
+	public static final String PROPIEDAD_URL = "belentrega.directions.url";
+	public static final String URL_POR_DEFECTO = "https://maps.googleapis.com/maps/api/directions/xml";
+
+	private static final int TIEMPO_ESPERA = 15000;
+
+	/**
+	 * Descarga el XML de la ruta entre inicio y fin con el modo dado ("driving", "walking"...).
+	 * Devuelve null si la descarga o el análisis fallan.
+	 */
+	public Document getDocument(LatLng inicio, LatLng fin, String modo) {
+		String url = System.getProperty(PROPIEDAD_URL, URL_POR_DEFECTO)
+				+ "?origin=" + coordenadas(inicio)
+				+ "&destination=" + coordenadas(fin)
+				+ "&sensor=false&units=metric&mode=" + modo;
+		HttpURLConnection conexion = null;
+		try {
+			conexion = (HttpURLConnection) new URL(url).openConnection();
+			conexion.setRequestMethod("GET");
+			conexion.setConnectTimeout(TIEMPO_ESPERA);
+			conexion.setReadTimeout(TIEMPO_ESPERA);
+			if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				Log.e(getClass().getName(), "Respuesta HTTP " + conexion.getResponseCode());
+				return null;
+			}
+			InputStream entrada = conexion.getInputStream();
+			try {
+				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+				return builder.parse(entrada);
+			} finally {
+				entrada.close();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return null;
+		} finally {
+			if (conexion != null) {
+				conexion.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * Puntos de la ruta en orden: por cada step, su start_location, los puntos de su polyline y su
+	 * end_location. Con un documento null devuelve una lista vacía.
+	 */
+	public ArrayList<LatLng> getDirection(Document documento) {
+		ArrayList<LatLng> puntos = new ArrayList<LatLng>();
+		if (documento == null) {
+			return puntos;
+		}
+		NodeList steps = documento.getElementsByTagName("step");
+		for (int i = 0; i < steps.getLength(); i++) {
+			Element step = (Element) steps.item(i);
+			LatLng inicio = leerLatLng(hijo(step, "start_location"));
+			if (inicio != null) {
+				puntos.add(inicio);
+			}
+			Element polyline = hijo(step, "polyline");
+			Element codificado = polyline == null ? null : hijo(polyline, "points");
+			if (codificado != null) {
+				puntos.addAll(decodificarPolyline(codificado.getTextContent().trim()));
+			}
+			LatLng fin = leerLatLng(hijo(step, "end_location"));
+			if (fin != null) {
+				puntos.add(fin);
+			}
+		}
+		return puntos;
+	}
+
+	// "lat,lng" sin notación científica (1.0E-4 no lo entiende el servicio).
+	private String coordenadas(LatLng punto) {
+		return BigDecimal.valueOf(punto.latitude).toPlainString() + ","
+				+ BigDecimal.valueOf(punto.longitude).toPlainString();
+	}
+
+	// Primer hijo directo con ese nombre, o null.
+	private Element hijo(Element padre, String nombre) {
+		for (Node n = padre.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n.getNodeType() == Node.ELEMENT_NODE && nombre.equals(n.getNodeName())) {
+				return (Element) n;
+			}
+		}
+		return null;
+	}
+
+	// Lee <lat> y <lng> de un elemento de ubicación; null si falta alguno.
+	private LatLng leerLatLng(Element ubicacion) {
+		if (ubicacion == null) {
+			return null;
+		}
+		Element lat = hijo(ubicacion, "lat");
+		Element lng = hijo(ubicacion, "lng");
+		if (lat == null || lng == null) {
+			return null;
+		}
+		return new LatLng(Double.parseDouble(lat.getTextContent().trim()),
+				Double.parseDouble(lng.getTextContent().trim()));
+	}
+
+	/**
+	 * Decodifica una polyline con el algoritmo estándar de Google (precisión 1e5).
+	 */
+	private ArrayList<LatLng> decodificarPolyline(String codificado) {
+		ArrayList<LatLng> puntos = new ArrayList<LatLng>();
+		int indice = 0;
+		int largo = codificado.length();
+		int lat = 0;
+		int lng = 0;
+		while (indice < largo) {
+			int b;
+			int desplazamiento = 0;
+			int resultado = 0;
+			do {
+				b = codificado.charAt(indice++) - 63;
+				resultado |= (b & 0x1f) << desplazamiento;
+				desplazamiento += 5;
+			} while (b >= 0x20 && indice < largo);
+			lat += ((resultado & 1) != 0 ? ~(resultado >> 1) : (resultado >> 1));
+
+			desplazamiento = 0;
+			resultado = 0;
+			if (indice >= largo) {
+				break;
+			}
+			do {
+				b = codificado.charAt(indice++) - 63;
+				resultado |= (b & 0x1f) << desplazamiento;
+				desplazamiento += 5;
+			} while (b >= 0x20 && indice < largo);
+			lng += ((resultado & 1) != 0 ? ~(resultado >> 1) : (resultado >> 1));
+
+			puntos.add(new LatLng(lat / 1E5, lng / 1E5));
+		}
+		return puntos;
+	}
+}
