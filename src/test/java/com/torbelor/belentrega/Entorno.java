@@ -6,21 +6,53 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.torbelor.belentrega.stubs.ServidorBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.function.BooleanSupplier;
 
 /** Apoyo de las pruebas: la red del dispositivo, la espera de tareas y los toasts. */
 public final class Entorno {
 
+	private static ServidorBackend servidor;
+
 	private Entorno() {
+	}
+
+	/**
+	 * Arranca el sustituto del backend con los datos de su semilla, siempre en el mismo puerto: la
+	 * direccion base de RestClient se lee una sola vez.
+	 */
+	public static ServidorBackend iniciarServidor() {
+		int puerto = 0;
+		if (servidor != null) {
+			puerto = servidor.getPuerto();
+			servidor.detener();
+		}
+		servidor = ServidorBackend.iniciar(puerto);
+		System.setProperty("belentrega.base_url", servidor.getUrlBase());
+		System.setProperty("belentrega.directions.url", servidor.getUrlBase() + "directions/xml");
+		return servidor;
+	}
+
+	/** Ingresa por la pantalla de login y espera a que abra la siguiente pantalla. */
+	public static LoginActivity iniciarSesion(String usuario, String contrasena) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etLoginUsuario)).setText(usuario);
+		((EditText) login.findViewById(R.id.etLoginPassword)).setText(contrasena);
+		login.findViewById(R.id.bLoginIniciarSesion).performClick();
+		esperar(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing() || ultimoToast() != null);
+		return login;
 	}
 
 	/** Redes WIFI y MOBILE con los nombres de tipo de un dispositivo; conectadas o no. */
@@ -32,9 +64,9 @@ public final class Entorno {
 	}
 
 	private static NetworkInfo red(int tipo, String nombre, boolean conectada) {
-		NetworkInfo info = ReflectionHelpers.callConstructor(NetworkInfo.class, ClassParameter.from(int.class, tipo),
-				ClassParameter.from(int.class, 0), ClassParameter.from(String.class, nombre), ClassParameter.from(String.class, ""));
-		shadowOf(info).setConnectionStatus(conectada ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(conectada ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, conectada);
+		ReflectionHelpers.setField(info, "mTypeName", nombre);
 		return info;
 	}
 
