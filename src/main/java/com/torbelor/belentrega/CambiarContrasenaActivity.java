@@ -119,10 +119,10 @@ public class CambiarContrasenaActivity extends Activity {
                         ToastUtils.showCustomToast(CambiarContrasenaActivity.this,
                                 R.string.textContrasenasNoCoinciden, Toast.LENGTH_SHORT);
                     } else {
-                        // A true result from LoginUtils.compararContrasena leads to the
-                        // incorrect-password toast and a false return. Only a false result lets
+                        // A false result from LoginUtils.compararContrasena leads to the
+                        // incorrect-password toast and a false return. Only a true result lets
                         // the change proceed.
-                        if (LoginUtils.compararContrasena(CambiarContrasenaActivity.this,
+                        if (!LoginUtils.compararContrasena(CambiarContrasenaActivity.this,
                                 contrasenaActual)) {
                             ToastUtils.showCustomToast(CambiarContrasenaActivity.this,
                                     R.string.textContrasenaIncorrecta, Toast.LENGTH_SHORT);
