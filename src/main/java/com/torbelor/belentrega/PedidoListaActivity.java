@@ -345,7 +345,7 @@ public class PedidoListaActivity extends Activity implements
 			intent.putExtra(getString(R.string.EXTRA_ENTREGA),
 					PedidoFacade.transformarCursorToPedido((Cursor) mAdapter
 							.getItem(position)));
-			startActivity(intent);
+			startActivityForResult(intent, StringUtils.REQUESTCODE_ENTREGAR);
 			overridePendingTransition(R.anim.transition_in, R.anim.transition_out);
 		} catch (Exception ex) {
 			ex.printStackTrace();
