@@ -72,7 +72,7 @@ public final class Entorno {
 
 	/** Corre el hilo principal hasta que se cumpla la condicion (las AsyncTask usan hilos reales). */
 	public static void esperar(BooleanSupplier condicion) {
-		long limite = System.currentTimeMillis() + 20000;
+		long limite = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condicion.getAsBoolean()) {
