@@ -65,6 +65,7 @@ public class BELEntregaApplication extends Application {
 
     public void setUsuario(Usuario usuario) {
         this.usuario = usuario;
+        this.CodPais = usuario == null ? null : usuario.getIsoPais();
     }
 
     // Indica si la ruta ya fue iniciada.

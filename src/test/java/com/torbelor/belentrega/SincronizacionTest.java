@@ -1,0 +1,143 @@
+package com.torbelor.belentrega;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torbelor.belentrega.dao.CargoDAO;
+import com.torbelor.belentrega.dao.DestinatarioDAO;
+import com.torbelor.belentrega.dao.IncidenciaDAO;
+import com.torbelor.belentrega.entity.Cargo;
+import com.torbelor.belentrega.entity.Pedido;
+import com.torbelor.belentrega.facade.PedidoFacade;
+import com.torbelor.belentrega.stubs.ServidorBackend;
+import com.torbelor.belentrega.utility.LoginUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SincronizacionTest {
+
+	private ServidorBackend servidor;
+	private BELEntregaApplication app;
+
+	@Before
+	public void setUp() {
+		servidor = Entorno.iniciarServidor();
+		Entorno.conectar(true, false);
+		app = (BELEntregaApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** LoginUtils guarda sus SharedPreferences en un campo estatico: sin usuario guardado para la prueba siguiente. */
+	@After
+	public void tearDown() {
+		LoginUtils.eliminarUsuario(app);
+	}
+
+	@Test
+	public void sincronizarDesdeLaListaEnviaLoPendienteYTraeLosPedidosNuevos() throws Exception {
+		Entorno.iniciarSesion("jperez", "clave123");
+		// El pais de la sesion es el que SyncInfo manda a DataBaseSync
+		assertEquals("CL", app.getCodPais());
+		Pedido pedido = PedidoFacade.listarEntregas().get(0);
+		Cargo cargo = new Cargo();
+		cargo.setNombre("Ana Diaz");
+		cargo.setDireccion("Av. Providencia 1208");
+		cargo.setNumeroDocumento("12.345.678-5");
+		cargo.setLatitud(-33.4314);
+		cargo.setLongitud(-70.6093);
+		assertTrue(PedidoFacade.registrarCargo(app, cargo, pedido));
+		Entorno.conectar(false, false);
+		ReporteIncidenciaActivity reporte = Robolectric.buildActivity(ReporteIncidenciaActivity.class).setup().get();
+		((EditText) reporte.findViewById(R.id.etReporteIncidenciaObservacion)).setText("Calle cortada");
+		reporte.findViewById(R.id.bReporteIncidencia).performClick();
+		assertEquals(1, new IncidenciaDAO().listarElementosNoSincronizados().size());
+		Entorno.conectar(true, false);
+		servidor.agregarPedido("jperez", 1005, "P-1005", "Rosa Vega", "Los Olmos 55", -33.44, -70.65);
+
+		PedidoListaActivity lista = Robolectric.buildActivity(PedidoListaActivity.class).setup().get();
+		shadowOf(lista).clickMenuItem(R.id.action_sincronizar);
+		esperarSincronizacion();
+
+		assertEquals("Calle cortada", servidor.getIncidencias("jperez").get(0).getString("Comentario"));
+		JSONObject enviado = servidor.getCargos("jperez").get(0);
+		assertEquals(pedido.getPedidoID(), enviado.getLong("CodPedido"));
+		assertEquals("Entregado", servidor.getEstadoPedido(pedido.getPedidoID()));
+		assertEquals(-33.4314, servidor.getPosiciones("jperez").get(0).getDouble("Latitud"), 1e-9);
+		assertTrue(new IncidenciaDAO().listarElementosNoSincronizados().isEmpty());
+		assertTrue(new CargoDAO().listarElementosNoSincronizados().isEmpty());
+		assertEquals("Rosa Vega", new DestinatarioDAO().obtenerElemento(1005).getNombre());
+		ListView lv = lista.findViewById(R.id.lvEntregaLista);
+		Entorno.esperar(() -> lv.getAdapter().getCount() == 5);
+	}
+
+	@Test
+	public void troncalAplicaLosCambiosPorFlagYLocalReemplazaSusDestinatarios() {
+		InicioActivity inicio = ingresar("jperez", "clave123");
+		servidor.modificarDestinatario(5001, "Av. Nueva 1");
+		servidor.eliminarPedido(1004);
+		sincronizarDesdeInicio(inicio);
+		DestinatarioDAO destinatarios = new DestinatarioDAO();
+		assertEquals("Av. Nueva 1", destinatarios.obtenerElemento(1001).getDireccion());
+		assertNull(destinatarios.obtenerElemento(1004));
+		// Sin cambios no viaja en el archivo: Troncal lo conserva
+		assertNotNull(destinatarios.obtenerElemento(1002));
+
+		LoginUtils.cerrarSession(inicio);
+		inicio = ingresar("mlopez", "local456");
+		servidor.modificarDestinatario(6001, "Av. Nueva 2");
+		servidor.eliminarPedido(2003);
+		sincronizarDesdeInicio(inicio);
+		destinatarios = new DestinatarioDAO();
+		assertEquals("Av. Nueva 2", destinatarios.obtenerElemento(2001).getDireccion());
+		assertNotNull(destinatarios.obtenerElemento(2002));
+		// Local no recibe filas D: lo que falta se va porque la tabla se reemplaza entera
+		assertNull(destinatarios.obtenerElemento(2003));
+	}
+
+	@Test
+	public void unCambioDeWifiSincronizaYCierraLaSesionSiLaContrasenaCambio() {
+		Entorno.iniciarSesion("jperez", "clave123");
+		servidor.cambiarContrasena("jperez", "otra789");
+		PedidoListaActivity lista = Robolectric.buildActivity(PedidoListaActivity.class).setup().get();
+		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+		Entorno.esperar(() -> shadowOf(lista).peekNextStartedActivity() != null);
+
+		assertEquals(LoginActivity.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(lista.isFinishing());
+		assertNull(LoginUtils.obtenerUsuario(app));
+	}
+
+	private InicioActivity ingresar(String usuario, String contrasena) {
+		// iniciarSesion deja de esperar ante cualquier toast: los del ingreso anterior no cuentan
+		ShadowToast.reset();
+		Entorno.iniciarSesion(usuario, contrasena);
+		return Robolectric.buildActivity(InicioActivity.class).setup().get();
+	}
+
+	private void sincronizarDesdeInicio(Activity inicio) {
+		shadowOf(inicio).clickMenuItem(R.id.action_sincronizar);
+		esperarSincronizacion();
+	}
+
+	private void esperarSincronizacion() {
+		Entorno.esperar(() -> app.asyncInfo != null && app.asyncInfo.getStatus() == AsyncTask.Status.FINISHED);
+	}
+}
