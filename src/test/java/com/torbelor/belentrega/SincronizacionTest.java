@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
@@ -43,9 +44,11 @@ public class SincronizacionTest {
 		servidor = Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 		app = (BELEntregaApplication) RuntimeEnvironment.getApplication();
+		// LoginUtils guarda en un campo estatico las SharedPreferences de la aplicacion de otra prueba
+		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
 	}
 
-	/** LoginUtils guarda sus SharedPreferences en un campo estatico: sin usuario guardado para la prueba siguiente. */
+	/** Sin usuario guardado para las pruebas que sigan. */
 	@After
 	public void tearDown() {
 		LoginUtils.eliminarUsuario(app);
@@ -53,7 +56,7 @@ public class SincronizacionTest {
 
 	@Test
 	public void sincronizarDesdeLaListaEnviaLoPendienteYTraeLosPedidosNuevos() throws Exception {
-		Entorno.iniciarSesion("jperez", "clave123");
+		ingresar("jperez", "clave123");
 		// El pais de la sesion es el que SyncInfo manda a DataBaseSync
 		assertEquals("CL", app.getCodPais());
 		Pedido pedido = PedidoFacade.listarEntregas().get(0);
@@ -90,7 +93,8 @@ public class SincronizacionTest {
 
 	@Test
 	public void troncalAplicaLosCambiosPorFlagYLocalReemplazaSusDestinatarios() {
-		InicioActivity inicio = ingresar("jperez", "clave123");
+		ingresar("jperez", "clave123");
+		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
 		servidor.modificarDestinatario(5001, "Av. Nueva 1");
 		servidor.eliminarPedido(1004);
 		sincronizarDesdeInicio(inicio);
@@ -101,7 +105,8 @@ public class SincronizacionTest {
 		assertNotNull(destinatarios.obtenerElemento(1002));
 
 		LoginUtils.cerrarSession(inicio);
-		inicio = ingresar("mlopez", "local456");
+		ingresar("mlopez", "local456");
+		inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
 		servidor.modificarDestinatario(6001, "Av. Nueva 2");
 		servidor.eliminarPedido(2003);
 		sincronizarDesdeInicio(inicio);
@@ -114,7 +119,7 @@ public class SincronizacionTest {
 
 	@Test
 	public void unCambioDeWifiSincronizaYCierraLaSesionSiLaContrasenaCambio() {
-		Entorno.iniciarSesion("jperez", "clave123");
+		ingresar("jperez", "clave123");
 		servidor.cambiarContrasena("jperez", "otra789");
 		PedidoListaActivity lista = Robolectric.buildActivity(PedidoListaActivity.class).setup().get();
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
@@ -125,11 +130,12 @@ public class SincronizacionTest {
 		assertNull(LoginUtils.obtenerUsuario(app));
 	}
 
-	private InicioActivity ingresar(String usuario, String contrasena) {
-		// iniciarSesion deja de esperar ante cualquier toast: los del ingreso anterior no cuentan
+	/** Ingresa sin dejar toasts ni pantallas abiertas, en los que iniciarSesion y las esperas se fijarian. */
+	private void ingresar(String usuario, String contrasena) {
 		ShadowToast.reset();
+		shadowOf(app).clearNextStartedActivities();
 		Entorno.iniciarSesion(usuario, contrasena);
-		return Robolectric.buildActivity(InicioActivity.class).setup().get();
+		shadowOf(app).clearNextStartedActivities();
 	}
 
 	private void sincronizarDesdeInicio(Activity inicio) {
