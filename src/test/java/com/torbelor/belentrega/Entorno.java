@@ -13,6 +13,7 @@ import android.widget.Toast;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torbelor.belentrega.stubs.ServidorBackend;
+import com.torbelor.belentrega.utility.LoginUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -34,6 +35,7 @@ public final class Entorno {
 	 * direccion base de RestClient se lee una sola vez.
 	 */
 	public static ServidorBackend iniciarServidor() {
+		olvidarSesion();
 		int puerto = 0;
 		if (servidor != null) {
 			puerto = servidor.getPuerto();
@@ -45,8 +47,18 @@ public final class Entorno {
 		return servidor;
 	}
 
+	/**
+	 * LoginUtils guarda las preferencias en un campo estatico, que Robolectric conserva de una
+	 * prueba a la siguiente: sin esto la prueba siguiente hallaria el usuario de la anterior.
+	 */
+	public static void olvidarSesion() {
+		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
+	}
+
 	/** Ingresa por la pantalla de login y espera a que abra la siguiente pantalla. */
 	public static LoginActivity iniciarSesion(String usuario, String contrasena) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ShadowToast.reset();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.etLoginUsuario)).setText(usuario);
 		((EditText) login.findViewById(R.id.etLoginPassword)).setText(contrasena);

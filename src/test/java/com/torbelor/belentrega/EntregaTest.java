@@ -45,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +78,6 @@ public class EntregaTest {
 
 	@Before
 	public void setUp() {
-		// LoginUtils guarda en un campo estatico las preferencias de la aplicacion de la prueba anterior.
-		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
 		servidor = Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 		assertEquals(InicioActivity.class.getName(), shadowOf(Entorno.iniciarSesion("jperez", "clave123"))

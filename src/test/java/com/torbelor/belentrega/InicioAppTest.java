@@ -18,6 +18,7 @@ public class InicioAppTest {
 
 	@Test
 	public void laAplicacionIniciaYElLoginPideUsuarioYContrasena() {
+		Entorno.olvidarSesion();
 		assertNotNull(BELEntregaApplication.robotoBold);
 		assertNotNull(BELEntregaApplication.robotoRegular);
 		assertFalse(BELEntregaApplication.database.checkDataBase());

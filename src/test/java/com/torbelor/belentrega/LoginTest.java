@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,15 +45,13 @@ public class LoginTest {
 
 	@Before
 	public void setUp() {
-		// LoginUtils guarda en un campo estatico las preferencias de la aplicacion de la prueba anterior
-		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
 		servidor = Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 	}
 
 	@Test
 	public void primerIngresoDescargaLaBaseYAbreInicio() {
-		LoginActivity login = ingresar("jperez", "clave123");
+		LoginActivity login = Entorno.iniciarSesion("jperez", "clave123");
 		assertEquals(INICIO, siguiente(login));
 		assertTrue(BELEntregaApplication.database.checkDataBase());
 		assertEquals("jperez", LoginUtils.obtenerUsuario(login).getUsuario());
@@ -63,9 +60,9 @@ public class LoginTest {
 
 	@Test
 	public void ingresoRechazadoMuestraElMensajeDelServidor() {
-		ingresar("", "");
+		Entorno.iniciarSesion("", "");
 		assertEquals(Entorno.texto(R.string.textLoginUsuarioContrasenaNoIngresados), Entorno.ultimoToast());
-		LoginActivity login = ingresar("jperez", "mala");
+		LoginActivity login = Entorno.iniciarSesion("jperez", "mala");
 		assertEquals("Usuario o contrase\u00f1a incorrectos", Entorno.ultimoToast());
 		assertNull(siguiente(login));
 		assertNull(LoginUtils.obtenerUsuario(login));
@@ -74,7 +71,7 @@ public class LoginTest {
 
 	@Test
 	public void ingresoConBaseEnviaLoPendienteYLoMarcaSincronizado() {
-		LoginActivity login = ingresar("jperez", "clave123");
+		LoginActivity login = Entorno.iniciarSesion("jperez", "clave123");
 		Incidencia incidencia = new Incidencia();
 		incidencia.setDetalle("Pinchazo");
 		incidencia.setTipoIncidencia(1);
@@ -95,7 +92,7 @@ public class LoginTest {
 		SQLiteDatabase anterior = SQLDatabaseHelper.myDataBase;
 		LoginUtils.eliminarUsuario(login);
 
-		assertEquals(INICIO, siguiente(ingresar("jperez", "clave123")));
+		assertEquals(INICIO, siguiente(Entorno.iniciarSesion("jperez", "clave123")));
 		assertEquals("Pinchazo", servidor.getIncidencias("jperez").get(0).optString("Comentario"));
 		assertEquals(2, servidor.getPosiciones("jperez").size()); // la posicion y la del cargo
 		assertEquals(1001, servidor.getCargos("jperez").get(0).optLong("CodPedido"));
@@ -112,7 +109,7 @@ public class LoginTest {
 
 	@Test
 	public void sinRedIngresaSoloElUsuarioGuardado() {
-		ingresar("jperez", "clave123");
+		Entorno.iniciarSesion("jperez", "clave123");
 		Entorno.conectar(false, false);
 		LoginActivity login = pulsarIngresar("jperez", "otra");
 		assertEquals(Entorno.texto(R.string.textLoginUsuarioContrasenaNoValido), Entorno.ultimoToast());
@@ -126,7 +123,7 @@ public class LoginTest {
 
 	@Test
 	public void sesionGuardadaSeSaltaElLoginYCerrarlaPermiteOtroTransportista() {
-		ingresar("jperez", "clave123");
+		Entorno.iniciarSesion("jperez", "clave123");
 		assertEquals(Arrays.asList(1001L, 1002L, 1003L, 1004L), pedidosListados());
 		limpiar();
 		assertEquals(INICIO, siguiente(Robolectric.buildActivity(LoginActivity.class).setup().get()));
@@ -136,15 +133,11 @@ public class LoginTest {
 		assertEquals(LoginActivity.class.getName(), siguiente(inicio));
 		assertNull(LoginUtils.obtenerUsuario(inicio));
 
-		ingresar("mlopez", "local456");
+		Entorno.iniciarSesion("mlopez", "local456");
 		assertEquals(Arrays.asList(2001L, 2002L, 2003L), pedidosListados());
 	}
 
 	/** Olvida las pantallas abiertas y los toasts anteriores e ingresa por el login. */
-	private static LoginActivity ingresar(String usuario, String contrasena) {
-		limpiar();
-		return Entorno.iniciarSesion(usuario, contrasena);
-	}
 
 	private static void limpiar() {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

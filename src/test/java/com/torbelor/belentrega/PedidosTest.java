@@ -19,10 +19,8 @@ import android.widget.TextView;
 
 import com.torbelor.belentrega.entity.Pedido;
 import com.torbelor.belentrega.utility.CustomSearchView;
-import com.torbelor.belentrega.utility.LoginUtils;
 import com.torbelor.belentrega.utility.StringUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +36,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PedidosTest {
 
-	/** LoginUtils guarda en un campo estatico las preferencias (y el usuario) de la prueba anterior. */
-	@After
-	public void olvidarPreferencias() {
-		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
-	}
-
 	@Before
 	public void setUp() {
-		olvidarPreferencias();
 		Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 		Entorno.iniciarSesion("jperez", "clave123");

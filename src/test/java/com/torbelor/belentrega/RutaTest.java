@@ -25,12 +25,10 @@ import com.torbelor.belentrega.entity.Pedido;
 import com.torbelor.belentrega.facade.PedidoFacade;
 import com.torbelor.belentrega.gcm.GCMServerUtil;
 import com.torbelor.belentrega.stubs.ServidorBackend;
-import com.torbelor.belentrega.utility.LoginUtils;
 
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RutaTest {
@@ -54,13 +51,6 @@ public class RutaTest {
 		servidor = Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 		app = (BELEntregaApplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** LoginUtils guarda las preferencias en un campo estatico, que Robolectric conserva entre pruebas. */
-	@Before
-	@After
-	public void olvidarPreferencias() {
-		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
 	}
 
 	@Test

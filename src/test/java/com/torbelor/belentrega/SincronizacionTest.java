@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
@@ -44,8 +42,6 @@ public class SincronizacionTest {
 		servidor = Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 		app = (BELEntregaApplication) RuntimeEnvironment.getApplication();
-		// LoginUtils guarda en un campo estatico las SharedPreferences de la aplicacion de otra prueba
-		ReflectionHelpers.setStaticField(LoginUtils.class, "sp", null);
 	}
 
 	/** Sin usuario guardado para las pruebas que sigan. */
@@ -132,8 +128,6 @@ public class SincronizacionTest {
 
 	/** Ingresa sin dejar toasts ni pantallas abiertas, en los que iniciarSesion y las esperas se fijarian. */
 	private void ingresar(String usuario, String contrasena) {
-		ShadowToast.reset();
-		shadowOf(app).clearNextStartedActivities();
 		Entorno.iniciarSesion(usuario, contrasena);
 		shadowOf(app).clearNextStartedActivities();
 	}
