@@ -23,7 +23,6 @@ import com.torbelor.belentrega.stubs.ServidorBackend;
 import com.torbelor.belentrega.utility.LoginUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,6 @@ public class SincronizacionTest {
 		servidor = Entorno.iniciarServidor();
 		Entorno.conectar(true, false);
 		app = (BELEntregaApplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** Sin usuario guardado para las pruebas que sigan. */
-	@After
-	public void tearDown() {
-		LoginUtils.eliminarUsuario(app);
 	}
 
 	@Test
