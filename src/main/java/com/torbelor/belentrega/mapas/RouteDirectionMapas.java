@@ -130,35 +130,27 @@ public class RouteDirectionMapas {
 	 */
 	private ArrayList<LatLng> decodificarPolyline(String codificado) {
 		ArrayList<LatLng> puntos = new ArrayList<LatLng>();
-		int indice = 0;
-		int largo = codificado.length();
+		int[] indice = { 0 };
 		int lat = 0;
 		int lng = 0;
-		while (indice < largo) {
-			int b;
-			int desplazamiento = 0;
-			int resultado = 0;
-			do {
-				b = codificado.charAt(indice++) - 63;
-				resultado |= (b & 0x1f) << desplazamiento;
-				desplazamiento += 5;
-			} while (b >= 0x20 && indice < largo);
-			lat += ((resultado & 1) != 0 ? ~(resultado >> 1) : (resultado >> 1));
-
-			desplazamiento = 0;
-			resultado = 0;
-			if (indice >= largo) {
-				break;
-			}
-			do {
-				b = codificado.charAt(indice++) - 63;
-				resultado |= (b & 0x1f) << desplazamiento;
-				desplazamiento += 5;
-			} while (b >= 0x20 && indice < largo);
-			lng += ((resultado & 1) != 0 ? ~(resultado >> 1) : (resultado >> 1));
-
+		while (indice[0] < codificado.length()) {
+			lat += leerValor(codificado, indice);
+			lng += leerValor(codificado, indice);
 			puntos.add(new LatLng(lat / 1E5, lng / 1E5));
 		}
 		return puntos;
+	}
+
+	// Lee un valor de la polyline desde indice[0] y deja el índice en el siguiente.
+	private int leerValor(String codificado, int[] indice) {
+		int b;
+		int desplazamiento = 0;
+		int resultado = 0;
+		do {
+			b = codificado.charAt(indice[0]++) - 63;
+			resultado |= (b & 0x1f) << desplazamiento;
+			desplazamiento += 5;
+		} while (b >= 0x20);
+		return (resultado & 1) != 0 ? ~(resultado >> 1) : (resultado >> 1);
 	}
 }
