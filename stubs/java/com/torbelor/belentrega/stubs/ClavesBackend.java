@@ -14,7 +14,7 @@ public final class ClavesBackend {
 			SERVICIO_BASEDATOS = "/WSBelEntrega/DataBase.svc/", ARCHIVOS = "/archivos/", DIRECCIONES = "/directions/xml";
 	public static final String LOGIN = "LOGIN_Transportista", INS_INCIDENCIA = "INS_Incidencia",
 			INS_POSICION = "INS_Posicion", INS_CARGO = "INS_Cargo", INS_MOTIVONOENTREGA = "INS_MOTIVONOENTREGA",
-			MOD_INICIORUTA = "MOD_InicioRuta", MOD_CONTRASENA = "MOD_Contrase\u00f1a", MOD_CONTRASENA_ASCII = "MOD_Contrasena",
+			MOD_INICIORUTA = "MOD_InicioRuta", MOD_CONTRASENA = "MOD_Contrase\u00f1a",
 			REGISTRAR_NOTIFICACION = "RegisterNotificationID", DESREGISTRAR_NOTIFICACION = "UnRegisterNotificationID",
 			DATABASE = "DataBase", DATABASESYNC = "DataBaseSync";
 
@@ -29,10 +29,10 @@ public final class ClavesBackend {
 
 	// Campos de las peticiones y del login
 	public static final String USUARIO = "Usuario", CONTRASENA = "Contrasena", ANTIGUACONTRASENA = "AntiguaContrasena",
-			NUEVACONTRASENA = "NuevaContrasena", PAIS = "Pais", PAISISO = "PaisISO", CODPAIS = "CodPais",
+			NUEVACONTRASENA = "NuevaContrasena", PAIS = "Pais", PAISISO = "PaisISO",
 			NOMBRE = "Nombre", MODELOTRANSPORTE = "ModeloTransporte", TIPOUSUARIO = "TipoUsuario",
 			ENVIARMENSAJE = "EnviarMensaje", CODEMPRESA = "CodEmpresa", CODTRANSPORTISTA = "CodTransportista",
-			CODDISPOSITIVO = "CodDispositivo", TIPODISPOSITIVO = "TipoDispositivo", NOTIFICATIONID = "NotificationID",
+			CODDISPOSITIVO = "CodDispositivo", NOTIFICATIONID = "NotificationID",
 			LSTINCIDENCIA = "lstIncidencia", LSTGEOLOCALIZACION = "lstPosicion", LSTCARGO = "lstCargo",
 			LSTMOTIVOS = "lstMotivos", CODPEDIDO = "CodPedido", FECHA = "Fecha", INICIORUTA = "InicioRuta",
 			FINRUTA = "FinRuta";
@@ -45,7 +45,7 @@ public final class ClavesBackend {
 
 	// Estados (belentregaenum.EstadoTipo, guardados por name()) y tipos de usuario (UsuarioTipo)
 	public static final String PENDIENTE = "Pendiente", ENTREGADO = "Entregado", NOENTREGADO = "NoEntregado";
-	public static final String TIPO_TRONCAL = "Troncal", TIPO_LOCAL = "Local";
+	public static final String TIPO_LOCAL = "Local";
 
 	/** Catalogos: tabla y columna ID (la otra columna es Nombre). */
 	public static final String[][] CATALOGOS = { { "Parentesco", "ParentescoID" }, { "TipoDocumento", "TipoDocumentoID" },

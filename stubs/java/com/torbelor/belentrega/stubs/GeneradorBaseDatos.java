@@ -88,7 +88,6 @@ final class GeneradorBaseDatos {
 		Files.deleteIfExists(archivo);
 		Connection cn = DriverManager.getConnection("jdbc:sqlite:" + archivo.toAbsolutePath());
 		try (Statement st = cn.createStatement()) {
-			st.execute("PRAGMA user_version = 1");
 			// Tabla que Android espera en bases abiertas con SQLiteDatabase.openDatabase
 			st.execute("CREATE TABLE android_metadata (locale TEXT DEFAULT 'en_US')");
 			st.execute("INSERT INTO android_metadata VALUES ('en_US')");

@@ -210,7 +210,6 @@ public class ServidorBackend {
 		case MOD_INICIORUTA:
 			return inicioRuta(p);
 		case MOD_CONTRASENA:
-		case MOD_CONTRASENA_ASCII:
 			return modificarContrasena(p);
 		case REGISTRAR_NOTIFICACION:
 		case DESREGISTRAR_NOTIFICACION:
@@ -242,7 +241,6 @@ public class ServidorBackend {
 		if (t == null || lista == null)
 			return json(claveResult, t == null ? desconocido(p) : rechazo("Falta la lista " + claveLista));
 		String usuario = t.getString(USUARIO);
-		int desconocidos = 0;
 		for (int i = 0; i < lista.length(); i++) {
 			JSONObject item = copiar(lista.getJSONObject(i)).put(CODTRANSPORTISTA, usuario);
 			item.putOpt(PAIS, p.has(PAIS) ? p.opt(PAIS) : p.opt(PAISISO));
@@ -250,10 +248,8 @@ public class ServidorBackend {
 			if (nuevoEstado == null)
 				continue;
 			JSONObject pedido = pedidos.get(item.optLong(CODPEDIDO, -1));
-			if (pedido == null || !clave(pedido.getString(CODTRANSPORTISTA)).equals(clave(usuario))) {
-				desconocidos++;
+			if (pedido == null || !clave(pedido.getString(CODTRANSPORTISTA)).equals(clave(usuario)))
 				continue;
-			}
 			pedido.put(ESTADO, nuevoEstado);
 			String fin = item.optString(nuevoEstado.equals(ENTREGADO) ? FINRUTA : FECHA);
 			if (!fin.isEmpty())
@@ -262,8 +258,7 @@ public class ServidorBackend {
 			if (!inicio.isEmpty())
 				pedido.put(INICIORUTA, inicio);
 		}
-		JSONObject r = aprobado().put("Registrados", lista.length());
-		return json(claveResult, nuevoEstado == null ? r : r.put("PedidosDesconocidos", desconocidos));
+		return json(claveResult, aprobado());
 	}
 
 	private JSONObject inicioRuta(JSONObject p) throws JSONException {
@@ -274,7 +269,7 @@ public class ServidorBackend {
 		t.put(INICIORUTA, fecha);
 		recibidos.computeIfAbsent(MOD_INICIORUTA, k -> new ArrayList<>())
 				.add(copiar(p).put(CODTRANSPORTISTA, t.getString(USUARIO)).put(FECHA, fecha));
-		return json(INICIORUTARESULT, aprobado().put(INICIORUTA, fecha));
+		return json(INICIORUTARESULT, aprobado());
 	}
 
 	private JSONObject modificarContrasena(JSONObject p) throws JSONException {
@@ -299,9 +294,10 @@ public class ServidorBackend {
 		JSONObject r;
 		if (dispositivo.isEmpty())
 			r = rechazo("Falta " + CODDISPOSITIVO);
-		else if (metodo.equals(DESREGISTRAR_NOTIFICACION))
-			r = aprobado().put("Eliminado", registrosNotificacion.remove(dispositivo) != null);
-		else if (p.optString(NOTIFICATIONID).isEmpty())
+		else if (metodo.equals(DESREGISTRAR_NOTIFICACION)) {
+			registrosNotificacion.remove(dispositivo);
+			r = aprobado();
+		} else if (p.optString(NOTIFICATIONID).isEmpty())
 			r = rechazo("Falta " + NOTIFICATIONID);
 		else {
 			registrosNotificacion.put(dispositivo, copiar(p));
@@ -331,23 +327,17 @@ public class ServidorBackend {
 			boolean local = TIPO_LOCAL.equalsIgnoreCase(t.optString(TIPOUSUARIO));
 			Map<Long, JSONObject> antes = enviados.getOrDefault(clave(usuario), new HashMap<>());
 			List<Object[]> filas = new ArrayList<>();
-			int[] cuenta = new int[4]; // I, U, N, D
 			for (Map.Entry<Long, JSONObject> e : ahora.entrySet()) {
 				JSONObject previo = antes.get(e.getKey());
 				String flag = previo == null ? "I" : firma(previo).equals(firma(e.getValue())) ? "N" : "U";
 				if (!flag.equals("N") || local)
 					filas.add(new Object[] { flag, e.getValue() });
-				cuenta["IUN".indexOf(flag)]++;
 			}
 			for (Map.Entry<Long, JSONObject> e : antes.entrySet()) {
-				if (ahora.containsKey(e.getKey()))
-					continue;
-				cuenta[3]++;
-				if (!local)
+				if (!ahora.containsKey(e.getKey()) && !local)
 					filas.add(new Object[] { "D", e.getValue() });
 			}
 			GeneradorBaseDatos.crearBaseSync(archivo, actuales, filas, catalogos);
-			r.put("Insertados", cuenta[0]).put("Actualizados", cuenta[1]).put("Eliminados", cuenta[3]);
 		}
 		Map<Long, JSONObject> copia = new LinkedHashMap<>();
 		ahora.forEach((k, v) -> copia.put(k, copiar(v)));

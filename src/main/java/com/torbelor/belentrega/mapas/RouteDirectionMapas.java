@@ -1,7 +1,5 @@
 package com.torbelor.belentrega.mapas;
 
-import android.util.Log;
-
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.InputStream;
@@ -25,30 +23,20 @@ import org.w3c.dom.NodeList;
 public class RouteDirectionMapas {
 
 	// Dirección del servicio; la propiedad del sistema "belentrega.directions.url" la reemplaza.
-	public static final String PROPIEDAD_URL = "belentrega.directions.url";
-	public static final String URL_POR_DEFECTO = "https://maps.googleapis.com/maps/api/directions/xml";
-
-	private static final int TIEMPO_ESPERA = 15000;
+	private static final String PROPIEDAD_URL = "belentrega.directions.url";
+	private static final String URL_POR_DEFECTO = "https://maps.googleapis.com/maps/api/directions/xml";
 
 	/**
 	 * Descarga el XML de la ruta entre inicio y fin con el modo dado ("driving", "walking"...).
-	 * Devuelve null si la descarga o el análisis fallan.
+	 * Si la descarga o el análisis fallan, lanza la excepción.
 	 */
-	public Document getDocument(LatLng inicio, LatLng fin, String modo) {
+	public Document getDocument(LatLng inicio, LatLng fin, String modo) throws Exception {
 		String url = System.getProperty(PROPIEDAD_URL, URL_POR_DEFECTO)
 				+ "?origin=" + coordenadas(inicio)
 				+ "&destination=" + coordenadas(fin)
 				+ "&sensor=false&units=metric&mode=" + modo;
-		HttpURLConnection conexion = null;
+		HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			conexion = (HttpURLConnection) new URL(url).openConnection();
-			conexion.setRequestMethod("GET");
-			conexion.setConnectTimeout(TIEMPO_ESPERA);
-			conexion.setReadTimeout(TIEMPO_ESPERA);
-			if (conexion.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.e(getClass().getName(), "Respuesta HTTP " + conexion.getResponseCode());
-				return null;
-			}
 			InputStream entrada = conexion.getInputStream();
 			try {
 				DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
@@ -56,25 +44,17 @@ public class RouteDirectionMapas {
 			} finally {
 				entrada.close();
 			}
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			return null;
 		} finally {
-			if (conexion != null) {
-				conexion.disconnect();
-			}
+			conexion.disconnect();
 		}
 	}
 
 	/**
 	 * Puntos de la ruta en orden: por cada step, su start_location, los puntos de su polyline y su
-	 * end_location. Con un documento null devuelve una lista vacía.
+	 * end_location.
 	 */
 	public ArrayList<LatLng> getDirection(Document documento) {
 		ArrayList<LatLng> puntos = new ArrayList<LatLng>();
-		if (documento == null) {
-			return puntos;
-		}
 		NodeList steps = documento.getElementsByTagName("step");
 		for (int i = 0; i < steps.getLength(); i++) {
 			Element step = (Element) steps.item(i);

@@ -61,10 +61,6 @@ public class LocationClient implements GooglePlayServicesClient {
 		connected = false;
 	}
 
-	public boolean isConnected() {
-		return connected;
-	}
-
 	/** Newest last known fix over the GPS, network and passive providers, or null. */
 	public Location getLastLocation() {
 		LocationManager manager = locationManager();

@@ -4,21 +4,18 @@
  */
 package com.google.android.gms.location;
 
-/** Keeps the priority and intervals it is given. */
+/** Keeps the interval it is given; the priority and fastest interval are not used here. */
 public final class LocationRequest {
 
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-	private int priority = 102;
 	private long interval = 3600000;
-	private long fastestInterval = 600000;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
 	}
 
 	public LocationRequest setPriority(int priority) {
-		this.priority = priority;
 		return this;
 	}
 
@@ -28,19 +25,10 @@ public final class LocationRequest {
 	}
 
 	public LocationRequest setFastestInterval(long millis) {
-		this.fastestInterval = millis;
 		return this;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 
 	public long getInterval() {
 		return interval;
-	}
-
-	public long getFastestInterval() {
-		return fastestInterval;
 	}
 }

@@ -6,7 +6,7 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-/** A camera move to a target and zoom level. */
+/** A camera move to a target. */
 public final class CameraUpdate {
 
 	final CameraPosition posicion;

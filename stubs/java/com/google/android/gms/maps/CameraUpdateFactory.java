@@ -13,6 +13,6 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(new CameraPosition(latLng, zoom));
+		return new CameraUpdate(new CameraPosition(latLng));
 	}
 }

@@ -12,21 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map that draws nothing and keeps what it is given: the camera, markers, polylines and the
- * my-location flag. The getters are for tests.
+ * A map that draws nothing and keeps what it is given: the camera, markers and polylines. The
+ * getters are for tests.
  */
 public final class GoogleMap {
 
 	private final List<MarkerOptions> marcadores = new ArrayList<MarkerOptions>();
 	private final List<PolylineOptions> polilineas = new ArrayList<PolylineOptions>();
 	private CameraPosition camara;
-	private boolean myLocationEnabled;
 
 	GoogleMap() {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -51,13 +49,9 @@ public final class GoogleMap {
 		polilineas.clear();
 	}
 
-	/** Camera after the last move or animation (target, zoom), or null if it never moved. */
+	/** Camera after the last move or animation (target), or null if it never moved. */
 	public CameraPosition getCameraPosition() {
 		return camara;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public List<MarkerOptions> getMarcadores() {

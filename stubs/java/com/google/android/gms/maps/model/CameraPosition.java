@@ -4,14 +4,12 @@
  */
 package com.google.android.gms.maps.model;
 
-/** Where the camera points: target and zoom level. */
+/** Where the camera points. */
 public final class CameraPosition {
 
 	public final LatLng target;
-	public final float zoom;
 
-	public CameraPosition(LatLng target, float zoom) {
+	public CameraPosition(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

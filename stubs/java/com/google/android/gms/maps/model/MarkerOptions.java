@@ -4,13 +4,11 @@
  */
 package com.google.android.gms.maps.model;
 
-/** Keeps the marker settings it is given. */
+/** Keeps the position and icon it is given. */
 public final class MarkerOptions {
 
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private float anchorU = 0.5f;
-	private float anchorV = 1.0f;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -23,8 +21,6 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions anchor(float u, float v) {
-		this.anchorU = u;
-		this.anchorV = v;
 		return this;
 	}
 
@@ -34,13 +30,5 @@ public final class MarkerOptions {
 
 	public BitmapDescriptor getIcon() {
 		return icon;
-	}
-
-	public float getAnchorU() {
-		return anchorU;
-	}
-
-	public float getAnchorV() {
-		return anchorV;
 	}
 }
