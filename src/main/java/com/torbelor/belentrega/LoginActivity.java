@@ -36,7 +36,6 @@ import com.torbelor.belentrega.utility.ToastUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -130,29 +129,33 @@ public class LoginActivity extends Activity {
 	}
 
 	private void enviarInformacion() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected void onPreExecute() {
 				pd.setMessage(getString(R.string.textEnviandoInformacion));
 			}
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				try {
-					enviarIncidencias();
-					enviarGeolocalizacion();
-					enviarCargo();
-					enviarComentario();
+					// Cada envio se intenta aunque falle otro
+					return enviarIncidencias() & enviarGeolocalizacion() & enviarCargo() & enviarComentario();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				return null;
+				return false;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				try {
-					identificarUsuarioOnline();
+					// Sin enviar lo pendiente no se ingresa: el ingreso reemplaza la base local
+					if (result) {
+						identificarUsuarioOnline();
+					} else {
+						pd.dismiss();
+						ToastUtils.showCustomToast(LoginActivity.this, R.string.textErrorEnviarInformacion, Toast.LENGTH_SHORT);
+					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -210,6 +213,9 @@ public class LoginActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						pd.dismiss();
+						LoginUtils.eliminarUsuario(LoginActivity.this);
+						ToastUtils.showCustomToast(LoginActivity.this, R.string.textLoginUsuarioContrasenaErrorServicioIdentificacion, Toast.LENGTH_SHORT);
 					}
 				}
 			}.execute();
@@ -251,25 +257,34 @@ public class LoginActivity extends Activity {
 								HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 								urlConnection.connect();
 								int tamanoArchivo = urlConnection.getContentLength();
-								InputStream is = new BufferedInputStream(url.openStream(), 8192);
+								InputStream is = new BufferedInputStream(urlConnection.getInputStream(), 8192);
 
 								File f = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
 								if (!f.exists()) {
 									f.mkdirs();
 								}
-								OutputStream os = new FileOutputStream(rutaArchivo);
-								byte data[] = new byte[1024];
-								long total = 0;
-								int count, avance;
-								while ((count = is.read(data)) != -1) {
-									total += count;
-									avance = (int) (total * 100 / tamanoArchivo);
-									publishProgress(avance);
-									os.write(data, 0, count);
+								OutputStream os = null;
+								try {
+									os = new FileOutputStream(rutaArchivo);
+									byte data[] = new byte[1024];
+									long total = 0;
+									int count, avance;
+									while ((count = is.read(data)) != -1) {
+										total += count;
+										avance = (int) (total * 100 / tamanoArchivo);
+										// 0 abre el dialogo de avance; con tamano desconocido (-1) no hay avance
+										if (avance > 0)
+											publishProgress(avance);
+										os.write(data, 0, count);
+									}
+									os.flush();
+								} finally {
+									// Los flujos y la conexion se cierran aunque la descarga falle
+									if (os != null)
+										os.close();
+									is.close();
+									urlConnection.disconnect();
 								}
-								os.flush();
-								os.close();
-								is.close();
 								return true;
 							}
 							pd.dismiss();
@@ -322,8 +337,10 @@ public class LoginActivity extends Activity {
 							ToastUtils.showCustomToast(LoginActivity.this, R.string.textErrorObtenerBD, Toast.LENGTH_SHORT);
 							LoginUtils.eliminarUsuario(LoginActivity.this);
 						}
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showCustomToast(LoginActivity.this, R.string.textErrorObtenerBD, Toast.LENGTH_SHORT);
+						LoginUtils.eliminarUsuario(LoginActivity.this);
 					}
 				}
 			}.execute();
@@ -396,8 +413,10 @@ public class LoginActivity extends Activity {
 					result = result.getJSONObject(getString(R.string.JSONOBJECT_REPORTEINCIDENCIARESULT));
 					if (result.getString(getString(R.string.CODMSG)).equalsIgnoreCase(getString(R.string.STATUS_APPROVED))) {
 						daoIncidencia.actualizarElementos(lstIncidencia);
+						return true;
 					}
 				}
+				return false;
 			}
 			return true;
 		} catch (Exception ex) {
@@ -433,9 +452,11 @@ public class LoginActivity extends Activity {
 					if (result.has(getString(R.string.CODMSG))) {
 						if (result.getString(getString(R.string.CODMSG)).equalsIgnoreCase(getString(R.string.STATUS_APPROVED))) {
 							daoGeolocalizacion.actualizarElementos(lstGeolocalizacion);
+							return true;
 						}
 					}
 				}
+				return false;
 			}
 			return true;
 		} catch (Exception ex) {
@@ -457,6 +478,11 @@ public class LoginActivity extends Activity {
 					Comentario comentario = lstComentario.get(i);
 
 					comentario.setPedido(daoPedido.obtenerElementoPorComentarioID(comentario.getComentarioID()));
+				}
+				// Se descartan los comentarios sin pedido asociado
+				for (int i = lstComentario.size() - 1; i > -1; i--) {
+					if (lstComentario.get(i).getPedido() == null)
+						lstComentario.remove(i);
 				}
 
 				JSONArray jsonArray = new JSONArray();
@@ -480,8 +506,10 @@ public class LoginActivity extends Activity {
 					result = result.getJSONObject(getString(R.string.JSONOBJECT_MOTIVONOENTREGARESULT));
 					if (result.getString(getString(R.string.CODMSG)).equalsIgnoreCase(getString(R.string.STATUS_APPROVED))) {
 						daoComentario.actualizarElementos(lstComentario);
+						return true;
 					}
 				}
+				return false;
 			}
 			return true;
 		} catch (Exception ex) {
@@ -502,7 +530,13 @@ public class LoginActivity extends Activity {
 				for (int i = 0; i < lstCargo.size(); i++) {
 					Cargo cargo = lstCargo.get(i);
 					cargo.setPedido(daoPedido.obtenerElementoPorCargoID(cargo.getCargoID()));
-					cargo.getPedido().setDestinatario(daoDestinatario.obtenerElemento(cargo.getPedido().getPedidoID()));
+					if (cargo.getPedido() != null)
+						cargo.getPedido().setDestinatario(daoDestinatario.obtenerElemento(cargo.getPedido().getPedidoID()));
+				}
+				// Se descartan los cargos sin pedido o destinatario asociado
+				for (int i = lstCargo.size() - 1; i > -1; i--) {
+					if (lstCargo.get(i).getPedido() == null || lstCargo.get(i).getPedido().getDestinatario() == null)
+						lstCargo.remove(i);
 				}
 
 				JSONArray jsonArray = new JSONArray();
@@ -530,10 +564,12 @@ public class LoginActivity extends Activity {
 				jsonObjectCargo.put(getString(R.string.JSONOBJECT_LSTCARGO), jsonArray);
 				jsonObjectCargo.put(getString(R.string.JSONOBJECT_CODTRANSPORTISTA), LoginUtils.obtenerLastUsuario(this));
 				JSONObject result = CoreRestClient.executeWebService("INS_Cargo", jsonObjectCargo);
+				boolean registrado = false;
 				if (result != null) {
 					result = result.getJSONObject(getString(R.string.JSONOBJECT_CARGORESULT));
 					if (result.getString(getString(R.string.CODMSG)).equalsIgnoreCase(getString(R.string.STATUS_APPROVED))) {
 						daoCargo.actualizarElementos(lstCargo);
+						registrado = true;
 					}
 				}
 
@@ -557,6 +593,7 @@ public class LoginActivity extends Activity {
 						}
 					}
 				}
+				return registrado;
 			}
 			return true;
 		} catch (Exception ex) {

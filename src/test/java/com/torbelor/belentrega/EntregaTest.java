@@ -205,6 +205,7 @@ public class EntregaTest {
 
 		((EditText) reporte.findViewById(R.id.etReporteIncidenciaObservacion)).setText("Neumático pinchado");
 		tipos.setSelection(2);
+		app.setUsuario(null); // como tras reiniciarse el proceso: queda solo el ingreso guardado
 		reporte.findViewById(R.id.bReporteIncidencia).performClick();
 		assertTrue(reporte.isFinishing());
 		esperar(() -> servidor.getIncidencias("jperez").size() == 1 && incidenciaSincronizada());

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import com.torbelor.belentrega.dao.CargoDAO;
 import com.torbelor.belentrega.dao.GeolocalizacionDAO;
 import com.torbelor.belentrega.dao.IncidenciaDAO;
 import com.torbelor.belentrega.dao.PedidoDAO;
@@ -105,6 +106,18 @@ public class LoginTest {
 			assertEquals(tabla, 0, c.getInt(0));
 			c.close();
 		}
+	}
+
+	@Test
+	public void loPendienteRechazadoDetieneElIngresoYQuedaEnLaBase() {
+		LoginActivity login = Entorno.iniciarSesion("jperez", "clave123");
+		assertTrue(PedidoFacade.registrarCargo(login, new Cargo(), new PedidoDAO().listarElementos().get(0)));
+		LoginUtils.eliminarUsuario(login);
+		servidor.eliminarTransportista("jperez");
+
+		assertNull(siguiente(Entorno.iniciarSesion("mlopez", "local456")));
+		assertEquals(Entorno.texto(R.string.textErrorEnviarInformacion), Entorno.ultimoToast());
+		assertEquals(1, new CargoDAO().listarElementosNoSincronizados().size());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,12 @@ import android.widget.ListView;
 import com.torbelor.belentrega.dao.CargoDAO;
 import com.torbelor.belentrega.dao.DestinatarioDAO;
 import com.torbelor.belentrega.dao.IncidenciaDAO;
+import com.torbelor.belentrega.dao.PedidoDAO;
+import com.torbelor.belentrega.dao.SQLDatabaseHelper;
+import com.torbelor.belentrega.daosync.PedidoSyncDAO;
 import com.torbelor.belentrega.entity.Cargo;
+import com.torbelor.belentrega.entity.Comentario;
+import com.torbelor.belentrega.entity.Incidencia;
 import com.torbelor.belentrega.entity.Pedido;
 import com.torbelor.belentrega.facade.PedidoFacade;
 import com.torbelor.belentrega.stubs.ServidorBackend;
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest {
@@ -117,6 +125,60 @@ public class SincronizacionTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(lista).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(lista.isFinishing());
 		assertNull(LoginUtils.obtenerUsuario(app));
+	}
+
+	@Test
+	public void sinRespuestaDelServidorLaSesionSigueAbierta() {
+		ingresar("jperez", "clave123");
+		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
+		servidor.detener();
+		sincronizarDesdeInicio(inicio);
+
+		assertNull(shadowOf(inicio).getNextStartedActivity());
+		assertNotNull(LoginUtils.obtenerUsuario(app));
+	}
+
+	@Test
+	public void unCargoOComentarioSinPedidoODestinatarioNoDetieneElEnvioDeLosDemas() {
+		ingresar("jperez", "clave123");
+		ArrayList<Pedido> pedidos = PedidoFacade.listarEntregas();
+		assertTrue(PedidoFacade.registrarCargo(app, new Cargo(), pedidos.get(0)));
+		assertTrue(PedidoFacade.registrarCargo(app, new Cargo(), pedidos.get(1)));
+		assertTrue(PedidoFacade.registrarComentario(app, new Comentario(), pedidos.get(2)));
+		assertTrue(PedidoFacade.registrarComentario(app, new Comentario(), pedidos.get(3)));
+		SQLDatabaseHelper.myDataBase.execSQL("DELETE FROM Destinatario WHERE EntregaID = ?",
+				new Object[] { pedidos.get(0).getPedidoID() });
+		SQLDatabaseHelper.myDataBase.execSQL("UPDATE Pedido SET ComentarioID = 0 WHERE PedidoID = ?",
+				new Object[] { pedidos.get(2).getPedidoID() });
+		sincronizarDesdeInicio(Robolectric.buildActivity(InicioActivity.class).setup().get());
+
+		assertEquals(1, servidor.getCargos("jperez").size());
+		assertEquals(pedidos.get(1).getPedidoID(), servidor.getCargos("jperez").get(0).optLong("CodPedido"));
+		assertEquals(1, servidor.getMotivosNoEntrega("jperez").size());
+		assertEquals(pedidos.get(3).getPedidoID(), servidor.getMotivosNoEntrega("jperez").get(0).optLong("CodPedido"));
+	}
+
+	@Test
+	public void soloSeMarcanSincronizadasLasIncidenciasEnviadas() {
+		ingresar("jperez", "clave123");
+		IncidenciaDAO dao = new IncidenciaDAO();
+		dao.insertarElemento(new Incidencia());
+		ArrayList<Incidencia> enviadas = dao.listarElementosNoSincronizados();
+		dao.insertarElemento(new Incidencia());
+		dao.actualizarElementos(enviadas);
+		assertEquals(1, dao.listarElementosNoSincronizados().size());
+	}
+
+	@Test
+	public void unPedidoSinEstadoEnLaBaseDeSincronizacionConservaSusDatos() {
+		ingresar("jperez", "clave123");
+		SQLDatabaseHelper.myDataBaseSync = SQLiteDatabase.create(null);
+		SQLDatabaseHelper.myDataBaseSync.execSQL("CREATE TABLE Pedido (PedidoID INTEGER, Estado TEXT, NumPedido TEXT, NumCaja INTEGER)");
+		SQLDatabaseHelper.myDataBaseSync.execSQL("INSERT INTO Pedido VALUES (1006, NULL, 'P-1006', 2)");
+		new PedidoSyncDAO().insertarElementos();
+		Pedido pedido = new PedidoDAO().listarElementos().stream().filter(p -> p.getPedidoID() == 1006).findFirst().get();
+		assertEquals("P-1006", pedido.getNumPedido());
+		assertEquals(2, pedido.getNumCaja());
 	}
 
 	/** Ingresa sin dejar toasts ni pantallas abiertas, en los que iniciarSesion y las esperas se fijarian. */

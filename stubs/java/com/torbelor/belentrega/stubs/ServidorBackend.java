@@ -410,6 +410,9 @@ public class ServidorBackend {
 	/** Elimina el pedido con su destinatario y su detalle; false si no existe. */
 	public synchronized boolean eliminarPedido(long pedidoID) { return pedidos.remove(pedidoID) != null; }
 
+	/** Da de baja a un transportista: desde entonces el servidor no lo reconoce. */
+	public synchronized void eliminarTransportista(String usuario) { transportistas.remove(clave(usuario)); }
+
 	// ------------------------------------------------------------------ datos
 
 	private void cargarSemilla() throws IOException {

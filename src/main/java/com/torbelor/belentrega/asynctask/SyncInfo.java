@@ -215,7 +215,7 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 
 					urlConnection.connect();
 
-					InputStream is = new BufferedInputStream(url.openStream(),
+					InputStream is = new BufferedInputStream(urlConnection.getInputStream(),
 							8192);
 
 					File f = new File(Environment.getExternalStorageDirectory(),
@@ -223,15 +223,22 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 					if (!f.exists())
 						f.mkdirs();
 
-					OutputStream os = new FileOutputStream(rutaArchivo);
-					byte[] data = new byte[1024];
-					int count;
-					while ((count = is.read(data)) != -1) {
-						os.write(data, 0, count);
+					OutputStream os = null;
+					try {
+						os = new FileOutputStream(rutaArchivo);
+						byte[] data = new byte[1024];
+						int count;
+						while ((count = is.read(data)) != -1) {
+							os.write(data, 0, count);
+						}
+						os.flush();
+					} finally {
+						// Los flujos y la conexion se cierran aunque la copia falle
+						if (os != null)
+							os.close();
+						is.close();
+						urlConnection.disconnect();
 					}
-					os.flush();
-					os.close();
-					is.close();
 
 					actualizarInfoDB();
 					File f1 = new File(rutaArchivo);
@@ -259,8 +266,8 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 	/**
 	 * Autentica al usuario
 	 * 
-	 * @return True: Si el usuario es autenticado False: Si el usuario NO es
-	 *         autenticado
+	 * @return True: Si el usuario es autenticado o el servidor no responde False:
+	 *         Si el servidor NO autentica al usuario
 	 */
 	private boolean autenticarUsuario() {
 
@@ -281,6 +288,10 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 
 			JSONObject jsonResult = CoreRestClient.executeWebService(
 					"LOGIN_Transportista", jObject);
+
+			// Sin respuesta (sin red, tiempo agotado) las credenciales no se
+			// rechazaron: la sesion sigue abierta
+			autenticado = jsonResult == null;
 
 			if (jsonResult != null) {
 
@@ -348,12 +359,10 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 						.getString(R.string.JSONOBJECT_LSTINCIDENCIA),
 						jsonArray);
 				jsonObject.put(act.getString(R.string.JSONOBJECT_PAIS),
-						((BELEntregaApplication) act.getApplicationContext())
-								.getUsuario().getIsoPais());
+						usuario.getIsoPais());
 				jsonObject.put(
 						act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA),
-						((BELEntregaApplication) act.getApplicationContext())
-								.getUsuario().getUsuario());
+						usuario.getUsuario());
 
 				JSONObject result = CoreRestClient.executeWebService(
 						"INS_Incidencia", jsonObject);
@@ -370,11 +379,13 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 									act.getString(R.string.STATUS_APPROVED))) {
 
 						daoIncidencia.actualizarElementos(lstIncidencia);
+						return 1;
 					}
 
 				}
 
-				return 1;
+				// Sin respuesta o rechazadas: no quedo nada registrado
+				return -1;
 
 			}
 
@@ -421,12 +432,10 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 						.put(act.getString(R.string.JSONOBJECT_LSTGEOLOCALIZACION),
 								jsonArray);
 				jsonObject.put(act.getString(R.string.JSONOBJECT_PAIS),
-						((BELEntregaApplication) act.getApplicationContext())
-								.getUsuario().getIsoPais());
+						usuario.getIsoPais());
 				jsonObject.put(
 						act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA),
-						((BELEntregaApplication) act.getApplicationContext())
-								.getUsuario().getUsuario());
+						usuario.getUsuario());
 
 				JSONObject result = CoreRestClient.executeWebService(
 						"INS_Posicion", jsonObject);
@@ -481,6 +490,12 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 					comentario.setPedido(daoPedido.obtenerElementoPorComentarioID(comentario.getComentarioID()));
 				}
 				
+				// Se descartan los comentarios sin pedido asociado
+				for(int i= lstComentario.size() - 1; i > -1; i--)
+				{
+					if(lstComentario.get(i).getPedido() == null)
+						lstComentario.remove(i);
+				}
 
 				JSONArray jsonArray = new JSONArray();
 				JSONObject jsonObject = new JSONObject();
@@ -499,8 +514,8 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 				}
 
 				jsonObject.put(act.getString(R.string.JSONOBJECT_LSTMOTIVOS), jsonArray);
-				jsonObject.put(act.getString(R.string.JSONOBJECT_PAIS), ((BELEntregaApplication) act.getApplicationContext()).getUsuario().getIsoPais());
-				jsonObject.put(act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), ((BELEntregaApplication) act.getApplicationContext()).getUsuario().getUsuario());
+				jsonObject.put(act.getString(R.string.JSONOBJECT_PAIS), usuario.getIsoPais());
+				jsonObject.put(act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), usuario.getUsuario());
 
 				JSONObject result = CoreRestClient.executeWebService("INS_MOTIVONOENTREGA", jsonObject);
 
@@ -511,11 +526,13 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 					if (result.getString(act.getString(R.string.CODMSG)).equalsIgnoreCase(act.getString(R.string.STATUS_APPROVED))) {
 
 						daoComentario.actualizarElementos(lstComentario);
+						return 1;
 					}
 
 				}
 
-				return 1;
+				// Sin respuesta o rechazados: no quedo nada registrado
+				return -1;
 
 			}
 
@@ -555,10 +572,10 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 				
 				JSONArray lstCargoGeolocalizacion = new JSONArray();
 				
-				// Se descartan los cargos sin pedido asociado
+				// Se descartan los cargos sin pedido o destinatario asociado
 				for(int i= lstCargo.size() - 1; i > -1; i--)
 				{
-					if(lstCargo.get(i).getPedido() == null)
+					if(lstCargo.get(i).getPedido() == null || lstCargo.get(i).getPedido().getDestinatario() == null)
 						lstCargo.remove(i);
 				}
 
@@ -590,10 +607,12 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 				}
 
 				jsonObjectCargo.put(act.getString(R.string.JSONOBJECT_LSTCARGO), jsonArray);
-				jsonObjectCargo.put(act.getString(R.string.JSONOBJECT_PAIS), ((BELEntregaApplication) act.getApplicationContext()).getUsuario().getIsoPais());
-				jsonObjectCargo.put(act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), ((BELEntregaApplication) act.getApplicationContext()).getUsuario().getUsuario());
+				jsonObjectCargo.put(act.getString(R.string.JSONOBJECT_PAIS), usuario.getIsoPais());
+				jsonObjectCargo.put(act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), usuario.getUsuario());
 				
 				JSONObject result = CoreRestClient.executeWebService("INS_Cargo", jsonObjectCargo);
+				// Sin respuesta o rechazados no quedo nada registrado
+				int registrado = -1;
 
 				if (result != null) {
 
@@ -602,6 +621,7 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 					if (result.getString(act.getString(R.string.CODMSG)).equalsIgnoreCase(act.getString(R.string.STATUS_APPROVED))) {
 
 						daoCargo.actualizarElementos(lstCargo);
+						registrado = 1;
 					}
 
 				}
@@ -624,8 +644,8 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 				}
 
 				jsonObjectPosicion.put(act.getString(R.string.JSONOBJECT_LSTGEOLOCALIZACION), jsonArray);
-				jsonObjectPosicion.put(act.getString(R.string.JSONOBJECT_PAIS), ((BELEntregaApplication) act.getApplicationContext()).getUsuario().getIsoPais());
-				jsonObjectPosicion.put(act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), ((BELEntregaApplication) act.getApplicationContext()).getUsuario().getUsuario());
+				jsonObjectPosicion.put(act.getString(R.string.JSONOBJECT_PAIS), usuario.getIsoPais());
+				jsonObjectPosicion.put(act.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), usuario.getUsuario());
 
 				result = CoreRestClient.executeWebService("INS_Posicion", jsonObjectPosicion);
 
@@ -651,7 +671,7 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 				}
 				
 								
-				return 1;
+				return registrado;
 			}
 			
 			return 0;

@@ -8,8 +8,8 @@ import com.torbelor.belentrega.utility.CursorUtils;
 import java.util.ArrayList;
 
 /**
- * Keeps incident rows with Detalle, Fecha, type and a sync flag. Only insert, the unsynced listing
- * and the mark-as-synced update do work.
+ * Keeps incident rows with IncidenciaID, Detalle, Fecha, type and a sync flag. Only insert, the
+ * unsynced listing and the mark-as-synced update do work.
  */
 public class IncidenciaDAO extends SincroDAO {
 
@@ -34,6 +34,7 @@ public class IncidenciaDAO extends SincroDAO {
 	 */
 	public IncidenciaDAO() {
 		this.TABLA = "Incidencia";
+		this.ID = "IncidenciaID";
 	}
 
 	@Override
@@ -83,6 +84,7 @@ public class IncidenciaDAO extends SincroDAO {
 		// An exception here leaves the later fields unset, and the partial object is still
 		// returned.
 		try {
+			incidencia.setIncidenciaID(CursorUtils.verificarLong(cursor, ID));
 			incidencia
 					.setDetalle(CursorUtils.verificarString(cursor, DETALLE));
 			incidencia.setFecha(CursorUtils.verificarString(cursor, FECHA));
@@ -126,14 +128,18 @@ public class IncidenciaDAO extends SincroDAO {
 	public boolean actualizarElementos(ArrayList<?> lstElementos) {
 		boolean actualizado = false;
 		try {
-			// lstElementos is never read: every row in the table is flagged 1, whatever the list
-			// contains. Returns true if any row changed, and false on an empty table or an error.
+			// Only the rows in lstElementos are flagged 1, so one inserted after they were listed
+			// stays unsynced. Returns true if any row changed, and false on an empty list or an
+			// error.
 			database.beginTransaction();
 
-			// Marca todas las incidencias como sincronizadas
+			// Marca las incidencias enviadas como sincronizadas
 			cv.clear();
 			cv.put(ESTASINCRONIZADO, "1");
-			int rowaffected = database.update(TABLA, cv, null, null);
+			int rowaffected = 0;
+			for (Object incidencia : lstElementos)
+				rowaffected += database.update(TABLA, cv, ID + " = ?",
+						new String[] { ((Incidencia) incidencia).getIncidenciaID() + "" });
 			if (rowaffected > 0) {
 				actualizado = true;
 			} else {

@@ -68,10 +68,11 @@ public class PedidoSyncDAO extends SyncDAO {
 			pedido.setComentarioID(CursorUtils.verificarInteger(cursor,
 					COMENTARIOID));
 			pedido.setPedidoID(CursorUtils.verificarInteger(cursor, ID));
-			// valueOf throws unless the stored text matches an EstadoTipo constant name exactly,
-			// leaving every later field at its default.
-			pedido.setEstado(EstadoTipo.valueOf(CursorUtils.verificarString(
-					cursor, ESTADO)));
+			// Spaces and case are ignored, as spaces are in PedidoDAO. A null or unknown Estado
+			// keeps the Pedido default (Pendiente), and the later fields are still read.
+			for (EstadoTipo estado : EstadoTipo.values())
+				if (estado.name().equalsIgnoreCase(CursorUtils.verificarString(cursor, ESTADO).replace(" ", "")))
+					pedido.setEstado(estado);
 			pedido.setFinRuta(CursorUtils.verificarString(cursor, FINRUTA));
 			pedido.setInicioRuta(CursorUtils
 					.verificarString(cursor, INICIORUTA));

@@ -4,6 +4,7 @@ package com.torbelor.belentrega.entity;
  * Incidencia reportada por el transportista.
  */
 public class Incidencia {
+	private long incidenciaID;
 	private String detalle;
 	private String fecha;
 	private int tipoIncidencia;
@@ -13,6 +14,14 @@ public class Incidencia {
 		detalle = "";
 		fecha = "";
 		estaSincronizado = false;
+	}
+
+	public long getIncidenciaID() {
+		return incidenciaID;
+	}
+
+	public void setIncidenciaID(long incidenciaID) {
+		this.incidenciaID = incidenciaID;
 	}
 
 	public String getDetalle() {

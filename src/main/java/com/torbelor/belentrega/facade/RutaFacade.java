@@ -174,8 +174,8 @@ public class RutaFacade {
 	}
 	
 	/**
-	 * Same upload pattern as enviarGeolocalizacion, but the user comes only from the application
-	 * with no LoginUtils fallback.
+	 * Same upload pattern as enviarGeolocalizacion; LoginUtils gives the user, from the application
+	 * or else from the saved login.
 	 */
 	public static void enviarIncidencia(final Context context){
 		try {
@@ -201,8 +201,8 @@ public class RutaFacade {
 			
 			
 			jsonObject.put(context.getString(R.string.JSONOBJECT_LSTINCIDENCIA), jsonArrayIncidencia);
-			jsonObject.put(context.getString(R.string.JSONOBJECT_PAISISO), ((BELEntregaApplication)context.getApplicationContext()).getUsuario().getIsoPais());
-			jsonObject.put(context.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), ((BELEntregaApplication)context.getApplicationContext()).getUsuario().getUsuario());
+			jsonObject.put(context.getString(R.string.JSONOBJECT_PAISISO), LoginUtils.obtenerUsuario(context).getIsoPais());
+			jsonObject.put(context.getString(R.string.JSONOBJECT_CODTRANSPORTISTA), LoginUtils.obtenerUsuario(context).getUsuario());
 			
 			new AsyncTask<Void, Void, Void>(){
 

@@ -87,7 +87,7 @@ public class BaseDatosRestClient extends RestClient
 							} 
 							catch (Exception e) 
 							{
-	
+								e.printStackTrace();
 							}
 					} 
 
@@ -97,6 +97,10 @@ public class BaseDatosRestClient extends RestClient
 			{ 
 				ex.printStackTrace();
 				jObject = null;
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 		}

@@ -103,7 +103,7 @@ public class CoreRestClient extends RestClient
 							} 
 							catch (Exception e) 
 							{
-	
+								e.printStackTrace();
 							}
 					} 
 
@@ -113,6 +113,10 @@ public class CoreRestClient extends RestClient
 			{ 
 				ex.printStackTrace();
 				jObject = null;
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			
 		}
