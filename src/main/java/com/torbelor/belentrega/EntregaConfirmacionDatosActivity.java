@@ -238,6 +238,15 @@ public class EntregaConfirmacionDatosActivity extends Activity implements
         this.setearValores();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart connects a new client each time, so the one from this start is released here.
+        if (locClient != null) {
+            locClient.disconnect();
+        }
+    }
+
     private void obtenerExtras() {
         try {
             // Each extra is optional. When a key is absent the field keeps its previous value,
@@ -269,8 +278,9 @@ public class EntregaConfirmacionDatosActivity extends Activity implements
 
     private void setearValores() {
         try {
-            // Prefills name and document from the receptor unless tieneCargo is set. With no
-            // receptor the fields are left as they are.
+            // Prefills name and document from the receptor unless tieneCargo is set, that is
+            // unless another relationship is selected. With no receptor the fields are left as
+            // they are.
             if (receptor != null && !tieneCargo) {
                 etEntregaConfirmadoRecibido.setText(receptor.getNombre() + " "
                         + receptor.getApellido());
@@ -321,7 +331,8 @@ public class EntregaConfirmacionDatosActivity extends Activity implements
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 restores the receptor's data. Any other relationship clears name and document
-        // so they can be typed in.
+        // so they can be typed in, and onStart then keeps what was typed.
+        tieneCargo = position != 0;
         if (position == 0) {
             setearValores();
         } else {

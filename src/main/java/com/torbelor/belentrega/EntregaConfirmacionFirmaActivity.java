@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.torbelor.belentrega.belentregaenum.FuenteTipo;
 import com.torbelor.belentrega.entity.Cargo;
@@ -14,6 +15,7 @@ import com.torbelor.belentrega.utility.ActionBarUtils;
 import com.torbelor.belentrega.utility.ButtonUtils;
 import com.torbelor.belentrega.utility.SignatureView;
 import com.torbelor.belentrega.utility.StringUtils;
+import com.torbelor.belentrega.utility.ToastUtils;
 
 /**
  * Screen that captures a signature for the Cargo and registers it against the Pedido. It returns
@@ -62,7 +64,7 @@ public class EntregaConfirmacionFirmaActivity extends Activity {
 					ButtonUtils.onPressButtonEffect(EntregaConfirmacionFirmaActivity.this);
 
 					// cargo and pedido come from the extras read in onStart. If those extras were
-					// missing, cargo is null here and the exception is swallowed below, so the
+					// missing, cargo is null here and the exception is reported below, and the
 					// screen stays open.
 					cargo.setFirma(StringUtils.setBitmapToString(svConfirmaFirma.getSignature()));
 					// The screen closes only on a true result. On false nothing is shown and the
@@ -74,6 +76,8 @@ public class EntregaConfirmacionFirmaActivity extends Activity {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					ToastUtils.showCustomToast(EntregaConfirmacionFirmaActivity.this,
+							R.string.textErrorRegistroCargo, Toast.LENGTH_SHORT);
 				}
 			}
 		});

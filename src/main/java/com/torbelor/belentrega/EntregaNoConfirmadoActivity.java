@@ -77,7 +77,7 @@ public class EntregaNoConfirmadoActivity extends Activity {
 						comentario = new Comentario();
 						comentario.setDetalle(etEntregaNoConfirmadoObservacion.getText().toString());
 						// If listarTipoObservacion returned nothing, the spinner has no selection
-						// and this throws. The catch swallows it and no comment is saved.
+						// and this throws. The catch reports it and no comment is saved.
 						comentario.setTipoComentarioID(((TipoObservacion)spEntregaNoConfirmadoTipoObservacion.getSelectedItem()).getTipoObservacionID());
 						comentario.setFecha(StringUtils.obtenerFechaActual());
 						
@@ -90,7 +90,10 @@ public class EntregaNoConfirmadoActivity extends Activity {
 						}
 					}
 					
-				} catch (Exception ex) { ex.printStackTrace(); }
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					ToastUtils.showCustomToast(EntregaNoConfirmadoActivity.this, R.string.textErrorRegistroComentario, Toast.LENGTH_SHORT);
+				}
 			}
 		});
 	}

@@ -152,10 +152,12 @@ public class LocalizacionService extends Service implements
 					new Intent[] { intentPadre, intentActual },
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
-			// Updates are removed before disconnecting. stopForeground drops the ongoing
+			// Updates are removed before disconnecting, and only from a connected client, which
+			// is the only one that accepts the call. stopForeground drops the ongoing
 			// notification, and the same id is reused for an auto-cancel "route finished" notice
 			// that opens InicioActivity with PedidoListaActivity on top.
-			locationClient.removeLocationUpdates(this);
+			if (locationClient.isConnected())
+				locationClient.removeLocationUpdates(this);
 			locationClient.disconnect();
 			stopForeground(true);
 			notification = new NotificationCompat.Builder(this)

@@ -182,8 +182,8 @@ public class MapaActivity extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		// The client only exists when the map could be loaded
 		if (locationClient != null) {
 			locationClient.disconnect();
@@ -191,7 +191,7 @@ public class MapaActivity extends Activity {
 		try {
 			LocationManager locationManager = (LocationManager) this
 					.getSystemService(Context.LOCATION_SERVICE);
-			// When no callback was created, the resulting exception is caught here and pause
+			// When no callback was created, the resulting exception is caught here and stop
 			// continues.
 			locationManager
 					.removeUpdates(connectionCallback.locationListener);
@@ -202,7 +202,6 @@ public class MapaActivity extends Activity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		ButtonUtils.onPressButtonEffect(this);
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			ButtonUtils.onPressButtonEffect(this);

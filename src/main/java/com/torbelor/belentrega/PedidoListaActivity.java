@@ -149,7 +149,7 @@ public class PedidoListaActivity extends Activity implements
 			// caught as well as wifi on and off.
 			intentFilter.addAction("android.net.wifi.STATE_CHANGE");
 			// The receiver is built once and kept across onStart calls; it is unregistered in
-			// onDestroy.
+			// onStop.
 			if (mReceiver == null) {
 				mReceiver = new BroadcastReceiver() {
 					@Override
@@ -255,6 +255,13 @@ public class PedidoListaActivity extends Activity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Guardamos el estado de la lista:
+		outState.putParcelable(LISTVIEW_STATE, lvEntregaLista.onSaveInstanceState());
+	}
+
+	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Restauramos el estado de la lista:
@@ -314,10 +321,6 @@ public class PedidoListaActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mReceiver != null) {
-			unregisterReceiver(mReceiver);
-			Log.i(TAG_LOG, "Se desregistró el broadcast correctamente.");
-		}
 		// Leaving this activity for good also ends the location service.
 		stopService(intentServiceLocalizacion);
 	}
@@ -360,6 +363,10 @@ public class PedidoListaActivity extends Activity implements
 			SyncUtils.terminarSincronizacion(this, refreshItem);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		}
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			Log.i(TAG_LOG, "Se desregistró el broadcast correctamente.");
 		}
 	}
 
@@ -515,9 +522,6 @@ public class PedidoListaActivity extends Activity implements
 	private void iniciarRuta() {
 		try {
 			if (!servicioIniciado) {
-				((BELEntregaApplication) getApplication()).setRutaIniciada(true);
-				((BELEntregaApplication) getApplication())
-						.setInicioRuta(StringUtils.obtenerFechaActual());
 				if (locationManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					iniciarRutaItem.setTitle(getString(R.string.textFinalizarRuta));
@@ -527,7 +531,16 @@ public class PedidoListaActivity extends Activity implements
 					// servicioIniciado becomes true before that rebuild runs, so the second call
 					// does nothing.
 					invalidateOptionsMenu();
-					limpiarRuta();
+					// A route already started, as when this activity is created again, keeps its
+					// start time and only gets its service back.
+					if (((BELEntregaApplication) getApplication()).isRutaIniciada()) {
+						startService(intentServiceLocalizacion);
+					} else {
+						((BELEntregaApplication) getApplication()).setRutaIniciada(true);
+						((BELEntregaApplication) getApplication())
+								.setInicioRuta(StringUtils.obtenerFechaActual());
+						limpiarRuta();
+					}
 					servicioIniciado = true;
 					invalidateOptionsMenu();
 
@@ -633,7 +646,6 @@ public class PedidoListaActivity extends Activity implements
 				// again.
 				if (resultCode == 0 || resultCode == -1) {
 					iniciarRuta();
-					servicioIniciado = true;
 				}
 
 			} else if (requestCode == 100) {

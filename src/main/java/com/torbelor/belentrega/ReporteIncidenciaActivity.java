@@ -133,8 +133,8 @@ public class ReporteIncidenciaActivity extends Activity implements View.OnClickL
 				// Saved as not synced so it can still be sent later if the device is offline now.
 				incidencia.setEstaSincronizado(false);
 				incidencia.setFecha(StringUtils.obtenerFechaActual());
-				// With no types loaded, getSelectedItem returns null; the exception is only logged
-				// and nothing is saved.
+				// With no types loaded, getSelectedItem returns null; the exception is reported
+				// below and nothing is saved.
 				incidencia
 						.setTipoIncidencia(((TipoIncidencia) spReporteIncidenciaTipoIncidencia
 								.getSelectedItem()).getTipoIncidenciaID());
@@ -158,6 +158,8 @@ public class ReporteIncidenciaActivity extends Activity implements View.OnClickL
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			ToastUtils.showCustomToast(this,
+					R.string.textErrorServicioReporteIncidencia, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.location.LocationClient;
 import com.torbelor.belentrega.dao.SQLDatabaseHelper;
 import com.torbelor.belentrega.entity.Cargo;
 import com.torbelor.belentrega.entity.Pedido;
@@ -40,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,7 @@ public class EntregaTest {
 	private ServidorBackend servidor;
 	private BELEntregaApplication app;
 	private PedidoDetalleActivity detalle;
+	private ActivityController<EntregaConfirmacionDatosActivity> controlDatos;
 
 	@Before
 	public void setUp() {
@@ -130,6 +134,31 @@ public class EntregaTest {
 		assertEquals(-33.4314, cargo.getLatitud(), 1e-9);
 		assertEquals(1001, ((Pedido) aFirma.getSerializableExtra(texto(R.string.EXTRA_ENTREGA))).getPedidoID());
 		assertTrue(aFirma.hasExtra(texto(R.string.EXTRA_RECEPTOR)));
+	}
+
+	@Test
+	public void alVolverDeLaFirmaQuedanRecibidoYDocumentoDeOtroParentesco() {
+		EntregaConfirmacionDatosActivity datos = abrirDatos(1001);
+		EditText recibido = datos.findViewById(R.id.etEntregaConfirmadoRecibido);
+		EditText documento = datos.findViewById(R.id.etEntregaConfirmadoDocumentoIdentidad);
+		((Spinner) datos.findViewById(R.id.spEntregaConfirmadoParentesco)).setSelection(2);
+		esperar(() -> recibido.length() == 0);
+		recibido.setText("Pedro Soto");
+		documento.setText("11.111.111-1");
+		datos.findViewById(R.id.bEntregaConfirmado).performClick();
+		controlDatos.pause().stop().restart().resume();
+		assertEquals("Pedro Soto", recibido.getText().toString());
+		assertEquals("11.111.111-1", documento.getText().toString());
+	}
+
+	@Test
+	public void alDetenerseLosDatosDesconectanSuClienteDeUbicacion() {
+		EntregaConfirmacionDatosActivity datos = abrirDatos(1001);
+		LocationClient cliente = ReflectionHelpers.getField(datos, "locClient");
+		controlDatos.pause().stop();
+		assertFalse(cliente.isConnected());
+		controlDatos.restart();
+		assertTrue(((LocationClient) ReflectionHelpers.getField(datos, "locClient")).isConnected());
 	}
 
 	@Test
@@ -257,8 +286,9 @@ public class EntregaTest {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		EntregaConfirmacionDatosActivity datos = Robolectric.buildActivity(EntregaConfirmacionDatosActivity.class,
-				desdeDetalle(pedidoID, R.id.bEntregaDetalleEntregado)).setup().get();
+		controlDatos = Robolectric.buildActivity(EntregaConfirmacionDatosActivity.class,
+				desdeDetalle(pedidoID, R.id.bEntregaDetalleEntregado)).setup();
+		EntregaConfirmacionDatosActivity datos = controlDatos.get();
 		EditText direccion = datos.findViewById(R.id.etEntregaConfirmadoDireccion);
 		esperar(() -> direccion.length() > 0);
 		return datos;

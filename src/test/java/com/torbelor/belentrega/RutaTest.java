@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -78,6 +79,43 @@ public class RutaTest {
 		assertEquals(Entorno.texto(R.string.textActivarGPS), shadowOf(dialogo).getTitle().toString());
 		assertNull(shadowOf(app).peekNextStartedService());
 		assertTrue(servidor.getIniciosRuta("jperez").isEmpty());
+	}
+
+	@Test
+	public void cancelarLaActivacionDelGpsNoDejaLaRutaIniciada() {
+		PedidoListaActivity lista = iniciarRutaDesdeLaLista(false);
+		pulsar(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(app.isRutaIniciada());
+		gps(true);
+		shadowOf(lista).clickMenuItem(R.id.action_iniciarRuta);
+		Entorno.esperar(() -> shadowOf(app).peekNextStartedService() != null);
+	}
+
+	@Test
+	public void volverDeLosAjustesSinGpsDejaIniciarLaRutaDespues() {
+		PedidoListaActivity lista = iniciarRutaDesdeLaLista(false);
+		shadowOf(app).clearNextStartedActivities();
+		pulsar(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(lista).receiveResult(shadowOf(lista).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		pulsar(AlertDialog.BUTTON_NEGATIVE);
+		gps(true);
+		shadowOf(lista).clickMenuItem(R.id.action_iniciarRuta);
+		assertTrue(app.isRutaIniciada());
+		Entorno.esperar(() -> shadowOf(app).peekNextStartedService() != null);
+	}
+
+	@Test
+	public void otraListaConLaRutaIniciadaSoloVuelveAArrancarElServicio() {
+		iniciarRutaDesdeLaLista(true);
+		ShadowApplication sa = shadowOf(app);
+		Entorno.esperar(() -> sa.getNextStartedService() != null);
+		String inicio = app.getInicioRuta();
+		// Otra instancia de la lista, como al girar la pantalla, con la ruta ya iniciada.
+		Robolectric.buildActivity(PedidoListaActivity.class).setup();
+		Entorno.esperar(() -> sa.getNextStartedService() != null);
+		assertEquals(1, servidor.getIniciosRuta("jperez").size());
+		assertEquals(inicio, app.getInicioRuta());
 	}
 
 	@Test
@@ -177,7 +215,13 @@ public class RutaTest {
 		return lista;
 	}
 
-	/** Abre el mapa desde la accion del detalle del pedido. */
+	/** Pulsa un boton del ultimo dialogo; su accion corre en el hilo principal. */
+	private static void pulsar(int boton) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+		/** Abre el mapa desde la accion del detalle del pedido. */
 	private MapaActivity abrirMapa(Pedido pedido) {
 		Intent i = new Intent(app, PedidoDetalleActivity.class).putExtra(Entorno.texto(R.string.EXTRA_ENTREGA), pedido);
 		PedidoDetalleActivity detalle = Robolectric.buildActivity(PedidoDetalleActivity.class, i).setup().get();

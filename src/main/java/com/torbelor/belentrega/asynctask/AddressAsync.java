@@ -41,7 +41,8 @@ public class AddressAsync extends AsyncTask<LatLng, Void, String>{
 				Address address = lst.get(0);
 				direcion = String.format("%s, %s, %s",
 						address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", 
-						address.getLocality(),address.getCountryName());
+						address.getLocality() != null ? address.getLocality() : "",
+						address.getCountryName() != null ? address.getCountryName() : "");
 			}else{
 				direcion ="No se encontró la dirección";
 			}

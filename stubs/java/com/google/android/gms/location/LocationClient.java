@@ -61,6 +61,10 @@ public class LocationClient implements GooglePlayServicesClient {
 		connected = false;
 	}
 
+	public boolean isConnected() {
+		return connected;
+	}
+
 	/** Newest last known fix over the GPS, network and passive providers, or null. */
 	public Location getLastLocation() {
 		LocationManager manager = locationManager();

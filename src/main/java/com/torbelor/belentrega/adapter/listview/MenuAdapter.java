@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
-import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -92,9 +91,6 @@ public class MenuAdapter extends ArrayAdapter<String> {
 					
 				}
 			});
-			
-			// The click sound plays each time the row is bound, not when it is tapped.
-			view.playSoundEffect(SoundEffectConstants.CLICK);
 
 		}catch(Exception ex){
 			ex.printStackTrace();
