@@ -221,7 +221,7 @@ public class RutaTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-		/** Abre el mapa desde la accion del detalle del pedido. */
+	/** Abre el mapa desde la accion del detalle del pedido. */
 	private MapaActivity abrirMapa(Pedido pedido) {
 		Intent i = new Intent(app, PedidoDetalleActivity.class).putExtra(Entorno.texto(R.string.EXTRA_ENTREGA), pedido);
 		PedidoDetalleActivity detalle = Robolectric.buildActivity(PedidoDetalleActivity.class, i).setup().get();
