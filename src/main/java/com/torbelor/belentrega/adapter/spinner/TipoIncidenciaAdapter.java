@@ -22,7 +22,7 @@ public class TipoIncidenciaAdapter extends ArrayAdapter<TipoIncidencia> {
     /**
      * Keeps the row's TextView so a recycled row does not look it up again.
      */
-    static class ParentescoHolder {
+    static class TipoIncidenciaHolder {
         TextView tv;
     }
 
@@ -35,12 +35,12 @@ public class TipoIncidenciaAdapter extends ArrayAdapter<TipoIncidencia> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        ParentescoHolder holder;
+        TipoIncidenciaHolder holder;
         View v = convertView;
 
         try {
             if (v == null) {
-                holder = new ParentescoHolder();
+                holder = new TipoIncidenciaHolder();
 
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.entrega_confirmaciondatos_item, null);                
@@ -50,8 +50,8 @@ public class TipoIncidenciaAdapter extends ArrayAdapter<TipoIncidencia> {
                 v.setTag(holder);
             } else {
                 // Any view recycled from this adapter was tagged on inflation, so this cast finds
-                // this class's ParentescoHolder.
-                holder = (ParentescoHolder) v.getTag();
+                // a TipoIncidenciaHolder.
+                holder = (TipoIncidenciaHolder) v.getTag();
             }
 
             TipoIncidencia tipoIncidencia = getItem(position);
@@ -66,19 +66,19 @@ public class TipoIncidenciaAdapter extends ArrayAdapter<TipoIncidencia> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ParentescoHolder holder;
+        TipoIncidenciaHolder holder;
         View v = convertView;
 
         try {
             if (v == null) {
-                holder = new ParentescoHolder();
+                holder = new TipoIncidenciaHolder();
 
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.entrega_confirmaciondatos_item, null);                
                 holder.tv = TextViewUtils.instanciarVariable(getContext(), v, FuenteTipo.Regular);
                 v.setTag(holder);
             } else {
-                holder = (ParentescoHolder) v.getTag();
+                holder = (TipoIncidenciaHolder) v.getTag();
             }
 
             TipoIncidencia tipoIncidencia = getItem(position);

@@ -22,7 +22,7 @@ public class TipoObservacionAdapter extends ArrayAdapter<TipoObservacion> {
     /**
      * Keeps the row's TextView so a recycled row does not look it up again.
      */
-    static class ParentescoHolder {
+    static class TipoObservacionHolder {
         TextView tv;
     }
 
@@ -35,12 +35,12 @@ public class TipoObservacionAdapter extends ArrayAdapter<TipoObservacion> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        ParentescoHolder holder;        
+        TipoObservacionHolder holder;        
         View v = convertView;
 
         try {
             if (v == null) {
-                holder = new ParentescoHolder();
+                holder = new TipoObservacionHolder();
 
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.entrega_confirmaciondatos_item, null);
@@ -50,8 +50,8 @@ public class TipoObservacionAdapter extends ArrayAdapter<TipoObservacion> {
                 v.setTag(holder);
             } else {
                 // Any view recycled from this adapter was tagged on inflation, so this cast finds
-                // this class's ParentescoHolder.
-                holder = (ParentescoHolder) v.getTag();
+                // a TipoObservacionHolder.
+                holder = (TipoObservacionHolder) v.getTag();
             }
 
             TipoObservacion tipoObservacion = getItem(position);
@@ -66,19 +66,19 @@ public class TipoObservacionAdapter extends ArrayAdapter<TipoObservacion> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ParentescoHolder holder;
+        TipoObservacionHolder holder;
         View v = convertView;
 
         try {
             if (v == null) {
-                holder = new ParentescoHolder();
+                holder = new TipoObservacionHolder();
                 
                 LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = vi.inflate(R.layout.entrega_confirmaciondatos_item, null);
                 holder.tv = TextViewUtils.instanciarVariable(getContext(), v, FuenteTipo.Regular);
                 v.setTag(holder);
             } else {
-                holder = (ParentescoHolder) v.getTag();
+                holder = (TipoObservacionHolder) v.getTag();
             }
 
             TipoObservacion tipoObservacion = getItem(position);
