@@ -301,11 +301,11 @@ public class EntregaConfirmacionDatosActivity extends Activity implements
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         try {
             // getLastLocation can return null, for example when no fix is cached. In that case
             // latlng keeps its earlier value and no address lookup starts.

@@ -90,8 +90,7 @@ public class PedidoFacade {
 	}
 	
 	/**
-	 * Same flow as registrarCargo, but it links a comentario and sets NoEntregado. The id stored
-	 * in cargoID here is the comentario insert id.
+	 * Same flow as registrarCargo, but it links a comentario and sets NoEntregado.
 	 */
 	public static boolean registrarComentario(Context context, Comentario comentario, Pedido pedido){
 		boolean resultado = false;
@@ -101,11 +100,11 @@ public class PedidoFacade {
 			
 			ComentarioDAO dao = new ComentarioDAO();
 			
-			Long cargoID = dao.insertarElemento(comentario);
+			Long comentarioID = dao.insertarElemento(comentario);
 			
-			if(cargoID > 0){
+			if(comentarioID > 0){
 				
-				pedido.setComentarioID(cargoID);
+				pedido.setComentarioID(comentarioID);
 				pedido.setEstado(EstadoTipo.NoEntregado);
 				pedido.setInicioRuta(((BELEntregaApplication)context.getApplicationContext()).getInicioRuta());
 				pedido.setFinRuta(StringUtils.obtenerFechaActual());

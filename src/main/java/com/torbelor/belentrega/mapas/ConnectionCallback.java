@@ -51,15 +51,15 @@ public class ConnectionCallback implements GooglePlayServicesClient.ConnectionCa
 	public LocationListener locationListener = new LocationListener() {
 
 		@Override
-		public void onStatusChanged(String str, int i, Bundle bundle) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 
 		@Override
-		public void onProviderEnabled(String str) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		@Override
-		public void onProviderDisabled(String str) {
+		public void onProviderDisabled(String provider) {
 		}
 
 		@Override
