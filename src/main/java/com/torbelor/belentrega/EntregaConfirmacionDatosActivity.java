@@ -30,6 +30,7 @@ import com.torbelor.belentrega.facade.PedidoFacade;
 import com.torbelor.belentrega.utility.ActionBarUtils;
 import com.torbelor.belentrega.utility.ButtonUtils;
 import com.torbelor.belentrega.utility.EditTextUtils;
+import com.torbelor.belentrega.utility.StringUtils;
 import com.torbelor.belentrega.utility.TextViewUtils;
 import com.torbelor.belentrega.utility.ToastUtils;
 
@@ -172,8 +173,8 @@ public class EntregaConfirmacionDatosActivity extends Activity implements
                                 .getString(R.string.EXTRA_CARGO), cargo);
                         intent.putExtra(EntregaConfirmacionDatosActivity.this
                                 .getString(R.string.EXTRA_RECEPTOR), receptor);
-                        // Request code 100 must match the check in onActivityResult.
-                        startActivityForResult(intent, 100);
+                        // The request code must match the check in onActivityResult.
+                        startActivityForResult(intent, StringUtils.REQUESTCODE_ENTREGAR);
                         overridePendingTransition(R.anim.transition_in, R.anim.transition_out);
                     } else {
                         ToastUtils.showCustomToast(EntregaConfirmacionDatosActivity.this,
@@ -190,7 +191,7 @@ public class EntregaConfirmacionDatosActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK from the signature screen closes this one as well and passes RESULT_OK on
         // to the caller. Any other result keeps this screen open for edits.
-        if ((requestCode == 100) && (resultCode == Activity.RESULT_OK)) {
+        if ((requestCode == StringUtils.REQUESTCODE_ENTREGAR) && (resultCode == Activity.RESULT_OK)) {
             try {
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -19,6 +19,7 @@ import com.torbelor.belentrega.mapas.ConnectionCallback;
 import com.torbelor.belentrega.mapas.ConnectionFailedListener;
 import com.torbelor.belentrega.utility.ActionBarUtils;
 import com.torbelor.belentrega.utility.ButtonUtils;
+import com.torbelor.belentrega.utility.StringUtils;
 
 /**
  * Map screen for one order, opened with the order under EXTRA_ENTREGA. Its two buttons forward the
@@ -90,9 +91,9 @@ public class MapaActivity extends Activity {
 								.getString(R.string.EXTRA_RECEPTOR), receptor);
 						i.putExtra(MapaActivity.this
 								.getString(R.string.EXTRA_ENTREGA), pedido);
-						// Request code 100 is the one onActivityResult checks. An OK result from
+						// REQUESTCODE_ENTREGAR is the one onActivityResult checks. An OK result from
 						// either delivery screen closes this screen as well.
-						startActivityForResult(i, 100);
+						startActivityForResult(i, StringUtils.REQUESTCODE_ENTREGAR);
 						overridePendingTransition(R.anim.transition_in,
 								R.anim.transition_out);
 					} catch (Exception ex) {
@@ -113,7 +114,7 @@ public class MapaActivity extends Activity {
 								.getString(R.string.EXTRA_RECEPTOR), receptor);
 						i.putExtra(MapaActivity.this
 								.getString(R.string.EXTRA_ENTREGA), pedido);
-						startActivityForResult(i, 100);
+						startActivityForResult(i, StringUtils.REQUESTCODE_ENTREGAR);
 						overridePendingTransition(R.anim.transition_in,
 								R.anim.transition_out);
 					} catch (Exception ex) {
@@ -222,9 +223,9 @@ public class MapaActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Passes OK up the chain, so every screen started with code 100 closes back to the one
-		// that opened the chain.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		// Passes OK up the chain, so every screen started with REQUESTCODE_ENTREGAR closes back to
+		// the one that opened the chain.
+		if (requestCode == StringUtils.REQUESTCODE_ENTREGAR && resultCode == RESULT_OK) {
 			try {
 				setResult(RESULT_OK);
 				finish();

@@ -22,6 +22,7 @@ import com.torbelor.belentrega.entity.Pedido;
 import com.torbelor.belentrega.facade.PedidoFacade;
 import com.torbelor.belentrega.utility.ActionBarUtils;
 import com.torbelor.belentrega.utility.ButtonUtils;
+import com.torbelor.belentrega.utility.StringUtils;
 import com.torbelor.belentrega.utility.TextViewUtils;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class PedidoDetalleActivity extends Activity {
 									.getString(R.string.EXTRA_ENTREGA),
 							pedido);
 					ButtonUtils.onPressButtonEffect(PedidoDetalleActivity.this);
-					startActivityForResult(i, 100);
+					startActivityForResult(i, StringUtils.REQUESTCODE_ENTREGAR);
 					overridePendingTransition(R.anim.transition_in,
 							R.anim.transition_out);
 				} catch (Exception ex) {
@@ -171,7 +172,7 @@ public class PedidoDetalleActivity extends Activity {
 								.getString(R.string.EXTRA_ENTREGA),
 						pedido);
 				ButtonUtils.onPressButtonEffect(PedidoDetalleActivity.this);
-				startActivityForResult(i, 100);
+				startActivityForResult(i, StringUtils.REQUESTCODE_ENTREGAR);
 				overridePendingTransition(R.anim.transition_in,
 						R.anim.transition_out);
 			}
@@ -241,7 +242,7 @@ public class PedidoDetalleActivity extends Activity {
 			i.putExtra(this.getString(R.string.EXTRA_ENTREGA), pedido);
 			// MapaActivity returns OK only after a delivery screen did, and then this screen
 			// closes too.
-			startActivityForResult(i, 100);
+			startActivityForResult(i, StringUtils.REQUESTCODE_ENTREGAR);
 			overridePendingTransition(R.anim.transition_in,
 					R.anim.transition_out);
 		}
@@ -400,9 +401,9 @@ public class PedidoDetalleActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 100 covers both the delivery screens and the map. An OK from any of them
+		// REQUESTCODE_ENTREGAR covers both the delivery screens and the map. An OK from any of them
 		// closes this screen and passes OK to its caller.
-		if (requestCode == 100 && resultCode == RESULT_OK) {
+		if (requestCode == StringUtils.REQUESTCODE_ENTREGAR && resultCode == RESULT_OK) {
 			try {
 				setResult(RESULT_OK);
 				finish();

@@ -642,13 +642,12 @@ public class PedidoListaActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			if (requestCode == REQUESTCODE_GPSACTIVATE) {
-				// 0 is RESULT_CANCELED and -1 is RESULT_OK; both retry, and iniciarRuta checks GPS
-				// again.
-				if (resultCode == 0 || resultCode == -1) {
+				// Both results retry, and iniciarRuta checks GPS again.
+				if (resultCode == RESULT_CANCELED || resultCode == RESULT_OK) {
 					iniciarRuta();
 				}
 
-			} else if (requestCode == 100) {
+			} else if (requestCode == StringUtils.REQUESTCODE_ENTREGAR) {
 				cargarListaPedidos();
 
 				if (RestClient
