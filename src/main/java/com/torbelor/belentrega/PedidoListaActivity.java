@@ -145,9 +145,8 @@ public class PedidoListaActivity extends Activity implements
 			// Sincronizar cuando cambia el estado de la conexión wifi
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-			// Literal value of WifiManager.NETWORK_STATE_CHANGED_ACTION, so connection changes are
-			// caught as well as wifi on and off.
-			intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+			// Connection changes are caught as well as wifi on and off.
+			intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 			// The receiver is built once and kept across onStart calls; it is unregistered in
 			// onStop.
 			if (mReceiver == null) {

@@ -29,7 +29,7 @@ public class LoginUtils
 	public static void registrarUsuario(Context context, Usuario usuario, String contrasena)
 	{
 		if(sp == null)
-			sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+			sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		sp.edit()
 		.putString(USUARIO, usuario.getUsuario())
 		.putString(CONTRASENA, contrasena)
@@ -55,7 +55,7 @@ public class LoginUtils
 			if(usuario == null)
 			{
 				if(sp == null)
-					sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+					sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 				
 				if(sp.contains(USUARIO) 
 						&& sp.contains(CONTRASENA)
@@ -89,7 +89,7 @@ public class LoginUtils
 		try 
 		{
 			if(sp == null)
-				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			
 			if(sp.contains(USUARIO) 
 					&& sp.contains(CONTRASENA))
@@ -115,7 +115,7 @@ public class LoginUtils
 		((BELEntregaApplication) context.getApplicationContext()).setUsuario(null);
 		
 		if(sp == null)
-			sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+			sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		
 		sp.edit()
 		.remove(USUARIO)
@@ -131,7 +131,7 @@ public class LoginUtils
 	public static boolean compararContrasena(Context context, String contrasena)
 	{
 		if(sp == null)
-			sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+			sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 		
 		return sp.getString(CONTRASENA, "").equals(contrasena)? true : false;
 	}
@@ -185,7 +185,7 @@ public class LoginUtils
 		try 
 		{
 			if(sp == null)
-				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			
 			contrasena = sp.getString(CONTRASENA, "");
 		} 
@@ -204,7 +204,7 @@ public class LoginUtils
 		try 
 		{
 			if(sp == null)
-				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			
 			usuario = sp.getString(LASTUSUARIO, "");
 		} 
@@ -223,7 +223,7 @@ public class LoginUtils
 		try 
 		{
 			if(sp == null)
-				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			
 			sp.edit().putString(CONTRASENA, nuevaContrasena).apply();
 			resultado = true;
@@ -243,7 +243,7 @@ public class LoginUtils
 		try 
 		{
 			if(sp == null)
-				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, 0);
+				sp = context.getSharedPreferences(NAME_SHARED_PREFERENCES, Context.MODE_PRIVATE);
 			
 			sp.edit().putBoolean(ENVIARSMS, enviarSMS).apply();
 			resultado = true;

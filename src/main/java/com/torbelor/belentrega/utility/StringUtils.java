@@ -124,7 +124,7 @@ public class StringUtils
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bao);
 			byte[] ba = bao.toByteArray();
-			resultado = Base64.encodeToString(ba, 0);
+			resultado = Base64.encodeToString(ba, Base64.DEFAULT);
 		} 
 		catch (Exception ex) 
 		{

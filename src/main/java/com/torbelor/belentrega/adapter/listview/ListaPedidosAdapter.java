@@ -84,7 +84,7 @@ public class ListaPedidosAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) 
 	{
 		// Inflar el layout para la vista del cursor
-		View vistaTmp = (View)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.entrega_lista_item, null,false);
+		View vistaTmp = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.entrega_lista_item, null,false);
 
 		//Crear instancia del ViewHolder
 		ListaEntregaViewHolder holder = new ListaEntregaViewHolder();
