@@ -269,7 +269,7 @@ public class PedidoListaActivity extends Activity implements
 			try {
 				// getParcelable returns null when nothing was saved under LISTVIEW_STATE; any
 				// failure is only logged.
-				Parcelable mListViewState = (Parcelable) savedInstanceState
+				Parcelable mListViewState = savedInstanceState
 						.getParcelable(LISTVIEW_STATE);
 				// Restauramos el estado:
 				lvEntregaLista.onRestoreInstanceState(mListViewState);
@@ -431,8 +431,7 @@ public class PedidoListaActivity extends Activity implements
 		
 		// initLoader would reuse an existing loader and ignore the new arguments, so an existing
 		// one is restarted instead.
-		Loader<Cursor> loader2 = getLoaderManager().getLoader(LOADER_ID);
-		if (loader2 != null)
+		if (getLoaderManager().getLoader(LOADER_ID) != null)
 			getLoaderManager().restartLoader(LOADER_ID, extras, this);
 		else
 			getLoaderManager().initLoader(LOADER_ID, extras, this);

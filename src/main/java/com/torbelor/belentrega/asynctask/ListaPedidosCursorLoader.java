@@ -38,8 +38,7 @@ public class ListaPedidosCursorLoader extends CursorLoader{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Cursor c = PedidoFacade.listarEntregasCursor(activoEntregado, activoNoEntregado, activoPendiente,esDireccion,direccion);
-		return c;
+		return PedidoFacade.listarEntregasCursor(activoEntregado, activoNoEntregado, activoPendiente,esDireccion,direccion);
 	}
 
 }

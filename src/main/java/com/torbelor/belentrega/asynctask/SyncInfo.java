@@ -72,7 +72,7 @@ public class SyncInfo extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		((BELEntregaApplication) (act.getApplication())).setEstaSincronizando(false);
-		if ((Integer)result == USUARIO_NO_AUTENTICADO) {
+		if (result == USUARIO_NO_AUTENTICADO) {
 			LoginUtils.cerrarSession(act);
 		}
 		else

@@ -78,7 +78,7 @@ public class PedidoSyncDAO extends SyncDAO {
 					.verificarString(cursor, INICIORUTA));
 			// A row read from the sync database counts as already synchronized.
 			pedido.setEstaSincronizado(true);
-			pedido.setNumCaja((int) CursorUtils.verificarInteger(cursor,
+			pedido.setNumCaja(CursorUtils.verificarInteger(cursor,
 					NUMCAJA));
 			pedido.setNumPedido(CursorUtils.verificarString(cursor, NUMPEDIDO));
 		} catch (Exception ex) {

@@ -58,7 +58,7 @@ public class TipoComentarioSyncDAO extends SyncDAO {
 	protected TipoObservacion cursorToObject(Cursor cursor) {
 		TipoObservacion tipoObservacion = new TipoObservacion();
 		try {
-			tipoObservacion.setTipoObservacionID((int)CursorUtils.verificarInteger(cursor, ID));
+			tipoObservacion.setTipoObservacionID(CursorUtils.verificarInteger(cursor, ID));
 			tipoObservacion.setDescripcion(CursorUtils.verificarString(cursor,
 					NOMBRE));
 		} catch (Exception ex) {

@@ -58,7 +58,7 @@ public class TipoDocumentoSyncDAO extends SyncDAO {
 	protected TipoDocumento cursorToObject(Cursor cursor) {
 		TipoDocumento tipoDoumento = new TipoDocumento();
 		try {
-			tipoDoumento.setTipoDocumentoID((int) CursorUtils.verificarInteger(
+			tipoDoumento.setTipoDocumentoID(CursorUtils.verificarInteger(
 					cursor, ID));
 			tipoDoumento.setDescripcion(CursorUtils.verificarString(cursor,
 					NOMBRE));

@@ -47,7 +47,7 @@ public class LocationClient implements GooglePlayServicesClient {
 			public void run() {
 				// Skipped if disconnect() came first.
 				if (connected) {
-					callbacks.onConnected((Bundle) null);
+					callbacks.onConnected(null);
 				}
 			}
 		});
