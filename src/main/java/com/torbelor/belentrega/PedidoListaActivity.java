@@ -209,9 +209,9 @@ public class PedidoListaActivity extends Activity implements
 		// Changing the selector clears the query, see onItemSelected.
 		viewSearch.setOnItemSelectedListener(this);
 		iniciarRutaItem = menu.findItem(R.id.action_iniciarRuta);
-		// The route is application state and can outlive this activity. When it is already
-		// started, the menu shows "finish" and iniciarRuta restarts the service unless
-		// servicioIniciado is already set.
+		// The route is application state and can outlive this activity. When its flag is set,
+		// the menu shows "finish" and, unless servicioIniciado is already set, iniciarRuta
+		// restarts the service of a running route or starts the one the home screen asked for.
 		if (((BELEntregaApplication) getApplication()).isRutaIniciada()) {
 			iniciarRutaItem.setTitle(getString(R.string.textFinalizarRuta));
 			iniciarRutaItem
@@ -530,8 +530,10 @@ public class PedidoListaActivity extends Activity implements
 					// does nothing.
 					invalidateOptionsMenu();
 					// A route already started, as when this activity is created again, keeps its
-					// start time and only gets its service back.
-					if (((BELEntregaApplication) getApplication()).isRutaIniciada()) {
+					// start time and only gets its service back. The home screen's "start route"
+					// sets only the flag, so a route without a start time is started here.
+					if (((BELEntregaApplication) getApplication()).isRutaIniciada()
+							&& ((BELEntregaApplication) getApplication()).getInicioRuta() != null) {
 						startService(intentServiceLocalizacion);
 					} else {
 						((BELEntregaApplication) getApplication()).setRutaIniciada(true);
@@ -624,6 +626,7 @@ public class PedidoListaActivity extends Activity implements
 	private void finalizarRuta() {
 		try {
 			((BELEntregaApplication) getApplication()).setRutaIniciada(false);
+			((BELEntregaApplication) getApplication()).setInicioRuta(null);
 			invalidateOptionsMenu();
 			iniciarRutaItem.setTitle(getString(R.string.textIniciarRuta));
 			iniciarRutaItem

@@ -119,6 +119,20 @@ public class RutaTest {
 	}
 
 	@Test
+	public void iniciarRutaDesdeElInicioLaIniciaEnLaListaQueAbre() {
+		Entorno.iniciarSesion("jperez", "clave123");
+		gps(true);
+		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
+		shadowOf(inicio).clickMenuItem(R.id.action_iniciarRuta);
+		Robolectric.buildActivity(PedidoListaActivity.class, shadowOf(inicio).getNextStartedActivity()).setup();
+		ShadowApplication sa = shadowOf(app);
+		Entorno.esperar(() -> sa.peekNextStartedService() != null);
+		assertEquals(LocalizacionService.class.getName(), sa.getNextStartedService().getComponent().getClassName());
+		assertEquals(1, servidor.getIniciosRuta("jperez").size());
+		assertNotNull(app.getInicioRuta());
+	}
+
+	@Test
 	public void elServicioGuardaYEnviaCadaUbicacion() throws Exception {
 		Entorno.iniciarSesion("jperez", "clave123");
 		gps(true);
